@@ -1,0 +1,58 @@
+package com.quanovel.lib.core.newapi;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.concurrent.locks.Lock;
+
+class JobHandler extends PausableHandler implements Runnable
+{
+    private final Lock mJobDispatcherLock;
+    
+    JobHandler(Lock jobLock)
+    {
+        mJobDispatcherLock = jobLock;
+    }
+    
+    static Message getMessage(Handler handler, Job job)
+    {
+        // The job id becomes the message what, so removeMessages(id) cancels every queued run of
+        // that job.
+        return Message.obtain(handler, job.getJobId(), job);
+    }
+
+    @Override
+    public void handleMessage(Message msg)
+    {
+        if(msg.obj instanceof Job)
+        {
+            Job job = (Job) msg.obj;
+            job.run();
+            // Read after run so a job can change its own schedule during the run.
+            long interval = job.getRecurrentInterval();
+            
+            if(interval != Job.ONE_TIME_SHOT)
+            {
+                // Taken under the scheduler lock so it cannot interleave with addJob's
+                // remove-then-send.
+                mJobDispatcherLock.lock();
+                try
+                {
+                    sendMessageDelayed(getMessage(this, job), interval);
+                }
+                finally
+                {
+                    mJobDispatcherLock.unlock();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void run()
+    {
+        // Posted by stop(). Quits the looper of the thread that handles it.
+        Looper.myLooper().quit();
+    }
+}
