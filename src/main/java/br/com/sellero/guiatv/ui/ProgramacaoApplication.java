@@ -9,7 +9,7 @@ public class ProgramacaoApplication extends Application {
 	public void onCreate() {
 	    super.onCreate();
 	    // Starts the TestFlight SDK once per process, before any activity runs.
-	    TestFlight.takeOff(this, "YOUR_TESTFLIGHT_APP_TOKEN");
+	    TestFlight.takeOff(this, "00000000-0000-0000-0000-000000000000");
 	}
 
     
