@@ -44,13 +44,12 @@ public class VideoPlayerController {
     }
 
     /**
-     * Sets up the ad player over the VideoView and asks for the pre-roll. init() replaces the
-     * VideoView's completion and error listeners with the ad player's own.
-     * There is no ad SDK in this build, so the ad service has no ad for any tag: the answer comes
-     * back asynchronously, as a real ad request would, and the content then plays.
+     * Asks for the pre-roll. There is no ad SDK in this build, so the ad service has no ad for any
+     * tag: the answer comes back asynchronously, as a real ad request would, and the content then
+     * plays. The ad player is not set up (init()), as no ad ever plays in it: init() would replace
+     * the VideoView's completion and error listeners, and the activity's own must keep running.
      */
     private void requestAds() {
-        mVideoPlayerWithAdPlayback.init();
         new Handler(mActivity.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
