@@ -672,11 +672,11 @@ public class GuideFragment extends Fragment implements GuideDateAdapter.GuideDat
     }
 
     /**
-     * The resource passed in is only logged. The toast always shows erro_conexao.
+     * Logs the resource passed in and shows it in a toast.
      */
     private void showError(int mensagemErro) {
         Log.d("Tela Home", String.valueOf(mensagemErro));
-        Toast.makeText(getActivity(), R.string.erro_conexao, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), mensagemErro, Toast.LENGTH_LONG).show();
     }
 
     private void chamaSegundaTela(int id) {
