@@ -399,9 +399,10 @@ public class StandInBackend {
 			times.add(object("DiasDaSemana", String.join(", ", days), "HorarioInicialGrade", map(s).get("Inicio"),
 					"HorarioFinalGrade", map(s).get("Fim")));
 		}
+		// A show without a live stream has LinkAoVivo null (the app's detail reads it as "null").
 		Map<String, Object> d = object("Nome", show.get("Nome"), "TextoAdicional", show.get("TextoAdicional"), "Subtitulo", show.get("Subtitulo"),
 				"Sinopse", show.get("Sinopse"), "HorarioInicial", slot.get("Inicio"), "Site", show.get("Site"), "Twitter", show.get("Twitter"),
-				"Facebook", show.get("Facebook"), "Batepapo", show.get("Batepapo"), "LinkAoVivo", liveUrl(show),
+				"Facebook", show.get("Facebook"), "Batepapo", show.get("Batepapo"), "LinkAoVivo", liveUrl(show).isEmpty() ? null : liveUrl(show),
 				"TagPublicidade", show.get("TagPublicidade"), "EmailDestinoEuReporter", show.get("EmailDestinoEuReporter"),
 				"EuReporter", show.get("EuReporter"), "PossuiSegundaTela", show.get("PossuiSegundaTela"),
 				"Imagens", images("programa-" + show.get("Id")), "Categorias", null, "DiasDaSemana", show.get("DiasDaSemana"), "Horarios", times);
@@ -477,7 +478,8 @@ public class StandInBackend {
 			long id = number(h.get("IdItemDestino"));
 			String url = h.containsKey("UrlDestino") ? String.valueOf(h.get("UrlDestino")) : "";
 			if (target.equals("ProgramaAoVivo")) {
-				url = liveUrl(show(id));
+				// The live stream is there only while the show is on air.
+				url = show(id) == onAirNow() ? liveUrl(show(id)) : "";
 			} else if (target.equals("Video")) {
 				url = API + "/video/" + id + ".mp4";
 			}
