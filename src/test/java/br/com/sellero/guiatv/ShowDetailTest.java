@@ -1,0 +1,290 @@
+package br.com.sellero.guiatv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Clock;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+
+import backend.StandInBackend;
+
+import br.com.sellero.guiatv.ui.VideoActivity;
+import br.com.sellero.guiatv.ui.main.MainActivity;
+import br.com.sellero.guiatv.ui.secondscreen.SecondScreenFragment;
+import br.com.sellero.guiatv.ui.tvshow.TVShowFragment;
+import br.com.sellero.guiatv.utils.ResponseEncrypter;
+
+import com.facebook.Session;
+import com.facebook.android.FacebookConst;
+import com.facebook.android.FacebookLogin;
+
+/** The show detail: its data, favourite, share, live, second screen, e-mail and video rows. */
+public class ShowDetailTest extends AppTest {
+	private MainActivity main;
+
+	@Test
+	public void tappingAShowInTheGuideShowsItsDetailAndBackReturns() throws Exception {
+		openShow("Repórter Cidade");
+		assertTrue(texts(main).contains("18:00"));
+		assertTrue(screen().contains("Reportagens da cidade, com a participação de quem assiste."));
+		assertEquals("Repórter Cidade", ((TextView) main.findViewById(R.id.detalhe_titulo_txt)).getText().toString());
+		waitUntil(() -> ((ImageView) main.findViewById(R.id.programa_detalhe_imagem)).getDrawable() != null);
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitUntil(() -> texts(main).contains("Hoje"));
+		openShow("Novela Caminhos");
+		String yesterday = LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+		assertTrue(texts(videoRow("Caminhos: cena do reencontro")).contains(yesterday + " às 21:35"));
+		assertFalse(main.findViewById(R.id.layout_programa_detalhe).isShown());
+	}
+
+	@Test
+	public void theStarFavouritesTheShowAtTheStandInAndTakesItBack() throws Exception {
+		openShow("Repórter Cidade");
+		ImageView star = (ImageView) main.findViewById(R.id.programa_detalhe_favorito);
+		star.performClick();
+		assertEquals(R.drawable.favorite_icon_selected, shadowOf(star.getDrawable()).getCreatedFromResId());
+		waitUntil(() -> favourites().contains("Repórter Cidade"));
+
+		star.performClick();
+		assertEquals(R.drawable.favorite_icon_normal, shadowOf(star.getDrawable()).getCreatedFromResId());
+		waitUntil(() -> !favourites().contains("Repórter Cidade"));
+	}
+
+	@Test
+	public void sharingTheShowPostsTheEditedTextToFacebookOrHandsItToTheShareChooser() throws Exception {
+		Session.setActiveSession(null);
+		openShow("Repórter Cidade");
+		main.findViewById(R.id.programa_detalhe_share).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		EditText text = (EditText) dialog.findViewById(R.id.shared_text);
+		assertTrue(text.getText().toString().startsWith("Eu curto: Repórter Cidade"));
+		text.setText("Assistam hoje!");
+
+		dialog.findViewById(R.id.shared_facebook).performClick();
+		Intent login = nextStarted();
+		assertEquals(FacebookLogin.class.getName(), login.getComponent().getClassName());
+		Robolectric.buildActivity(FacebookLogin.class, login).setup();
+		dialog.findViewById(R.id.shared_confirm).performClick();
+		assertEquals(FacebookConst.FACEBOOK_POST_SUCCESS, texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0));
+
+		dialog.findViewById(R.id.shared_facebook).performClick();
+		dialog.findViewById(R.id.shared_twitter).performClick();
+		dialog.findViewById(R.id.shared_confirm).performClick();
+		Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("Assistam hoje!", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void watchLivePlaysTheShowsStreamAfterThePreRollAndAVideoRowPlaysItsVideo() throws Exception {
+		at(backend, 18, 30);
+		openShow("Repórter Cidade");
+		main.findViewById(R.id.programa_detalhe_aovivo).performClick();
+		Intent live = nextStarted();
+		assertEquals("/reporter/video", live.getStringExtra("tagPublicidade"));
+		VideoActivity player = Robolectric.buildActivity(VideoActivity.class, live).setup().get();
+		assertTrue(waiting(player));
+		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.video_link));
+		waitUntil(() -> video.getVideoURIString() != null);
+		assertEquals(StandInBackend.API + "/video/aovivo-105.mp4", video.getVideoURIString());
+		video.getOnPreparedListener().onPrepared(media(video.getVideoURIString()));
+		assertFalse(waiting(player));
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		openShow("Novela Caminhos");
+		videoRow("Caminhos: cena do reencontro").findViewById(R.id.categoria_thumb).performClick();
+		assertEquals(StandInBackend.API + "/video/1062.mp4", nextStarted().getStringExtra("url"));
+	}
+
+	@Test
+	public void theSecondScreenButtonLoadsTheSecondScreenAndSelectsItsMenu() throws Exception {
+		at(backend, 18, 30);
+		openShow("Repórter Cidade");
+		main.findViewById(R.id.programa_detalhe_segundatela).performClick();
+		waitUntil(() -> fragment() instanceof SecondScreenFragment);
+		assertEquals("Repórter Cidade", main.programacaoAtualSegundaTelaModel.getNome());
+		assertTrue(main.findViewById(R.id.segunda_tela).isSelected());
+	}
+
+	@Test
+	public void aPickedPhotoOrTextGoesToTheShowByEmail() throws Exception {
+		openShow("Repórter Cidade");
+		main.findViewById(R.id.programa_detalhe_enviar_mensagem).performClick();
+		main.findViewById(R.id.tableRow1).performClick();
+		assertNull(main.findViewById(R.id.viewBg));
+		Intent pick = nextStarted();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, "foto.jpg");
+		Uri photo = main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+		Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("reporter@redacao.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals("Repórter Cidade", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(mail.getParcelableExtra(Intent.EXTRA_STREAM).toString().matches("file:///.*/Pictures/foto.*\\.jpg"));
+
+		main.findViewById(R.id.programa_detalhe_enviar_mensagem).performClick();
+		main.findViewById(R.id.tableRow3).performClick();
+		mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("reporter@redacao.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertFalse(mail.hasExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void aVideoRowSharesItsVideoAndTogglesItAsFavourite() throws Exception {
+		openShow("Novela Caminhos");
+		View row = videoRow("Caminhos: cena do reencontro");
+		row.findViewById(R.id.categoria_video_share).performClick();
+		EditText text = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.shared_text);
+		assertTrue(text.getText().toString().startsWith(
+				"Vi no app da Exemplo TV o vídeo \"Caminhos: cena do reencontro\"\nhttp://app.example/video/1062"));
+
+		ImageView star = (ImageView) row.findViewById(R.id.categoria_video_fav);
+		row.findViewById(R.id.layout_categoria_video_fav).performClick();
+		assertEquals(R.drawable.lista_fav_selected, shadowOf(star.getDrawable()).getCreatedFromResId());
+		waitUntil(() -> favourites().contains("Caminhos: cena do reencontro"));
+		row.findViewById(R.id.layout_categoria_video_fav).performClick();
+		assertEquals(R.drawable.lista_fav_default, shadowOf(star.getDrawable()).getCreatedFromResId());
+		waitUntil(() -> !favourites().contains("Caminhos: cena do reencontro"));
+	}
+
+	@Test
+	public void aShowWithAnAdTagGoesOnWithoutAnAdWhenTheAdServiceHasNone() throws Exception {
+		openShow("Tarde de Cinema");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(screen().contains("Clássicos e lançamentos todas as tardes."));
+		assertTrue(fragment().isResumed());
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void anOnAirShowWithoutALiveLinkOffersNoLiveButton() throws Exception {
+		at(backend, 15, 0);
+		openShow("Tarde de Cinema");
+		assertFalse(main.findViewById(R.id.programa_detalhe_aovivo).isEnabled());
+		assertFalse(main.findViewById(R.id.programa_detalhe_opcoes).isShown());
+	}
+
+	@Test
+	public void aFailingVideoHidesTheWaitViewAlsoAfterAPreRoll() throws Exception {
+		Intent intent = new Intent(app(), VideoActivity.class).putExtra("url", StandInBackend.API + "/video/1062.mp4")
+				.putExtra("tagPublicidade", "/reporter/video");
+		VideoActivity player = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.video_link));
+		waitUntil(() -> video.getVideoURIString() != null);
+		assertTrue(waiting(player));
+		video.getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertFalse(waiting(player));
+	}
+
+	/** Starts the app and taps the show in today's guide, then waits for its detail screen. */
+	private void openShow(String name) throws Exception {
+		if (main == null) {
+			main = startApp();
+		}
+		waitUntil(() -> find(main.findViewById(R.id.programacao_grid), name) != null);
+		tap(main.findViewById(R.id.programacao_grid), name);
+		waitUntil(() -> fragment() instanceof TVShowFragment && fragment().isResumed());
+	}
+
+	/** The texts the user sees, one string. */
+	private String screen() {
+		return String.join("|", texts(main));
+	}
+
+	/** A player of the clip, prepared as the VideoView's is when the video is ready. */
+	static MediaPlayer media(String url) throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		MediaPlayer media = new MediaPlayer();
+		media.setDataSource(url);
+		media.prepare();
+		return media;
+	}
+
+	/** Whether the activity's wait view lies over its content. */
+	static boolean waiting(Activity activity) {
+		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() > 1;
+	}
+
+	/** The row of the video grid showing this title. */
+	private View videoRow(String title) {
+		View view = find(main.findViewById(R.id.categorias_videos), title);
+		while (view.getParent() != main.findViewById(R.id.categorias_videos)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	private android.support.v4.app.Fragment fragment() {
+		return main.getSupportFragmentManager().findFragmentById(R.id.conteudo_main_fragment);
+	}
+
+	/** This device's favourites as the stand-in holds them (its JSON). */
+	private String favourites() throws Exception {
+		URL url = new URL(StandInBackend.API + "/api/Favorito2T/GetFavoritos?dispositivoId=" + ResponseEncrypter.getDeviceId(main));
+		try (InputStream in = url.openStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+	}
+
+	/** Sets the stand-in's clock to today at the given time. */
+	static void at(StandInBackend backend, int hour, int minute) {
+		ZoneId zone = ZoneId.systemDefault();
+		backend.setClock(Clock.fixed(LocalDate.now().atTime(hour, minute).atZone(zone).toInstant(), zone));
+	}
+
+	/** The TextView under root showing exactly this text, or null. */
+	static TextView find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+			return (TextView) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the text as a user would: the nearest view holding it that takes clicks gets the tap. */
+	static void tap(View root, String text) {
+		View view = find(root, text);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+}
