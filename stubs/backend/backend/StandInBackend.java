@@ -638,9 +638,10 @@ public class StandInBackend {
 		return images;
 	}
 
-	/** A solid 320x180 PNG whose colour comes from the image's name. */
+	/** A solid 320x180 PNG in a colour picked by the image's name. */
 	private static byte[] png(String path) throws IOException {
-		int colour = path.hashCode() & 0x7f7f7f | 0x404040;
+		int[] palette = {0x1565C0, 0x2E7D32, 0xC62828, 0x6A1B9A, 0xEF6C00, 0x00838F, 0xAD1457, 0x4E342E};
+		int colour = palette[Math.floorMod(path.hashCode(), palette.length)];
 		int width = 320;
 		int height = 180;
 		ByteArrayOutputStream pixels = new ByteArrayOutputStream();

@@ -3,6 +3,7 @@ package br.com.sellero.guiatv;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ListView;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -23,8 +24,13 @@ public class StartApp extends AppTest {
 	@Test
 	public void start() throws Exception {
 		MainActivity main = startApp();
-		Thread.sleep(3000);
-		waitUntil(() -> true);
+		ListView shows = (ListView) main.findViewById(R.id.programacao_grid);
+		waitUntil(() -> shows.getAdapter() != null && shows.getAdapter().getCount() > 0);
+		// The images download in the background; let them arrive and show.
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(100);
+			waitUntil(() -> true);
+		}
 		View screen = main.getWindow().getDecorView();
 		for (String text : texts(screen)) {
 			System.out.println(text);
