@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import br.com.sellero.guiatv.services.BackendURL;
 import br.com.sellero.guiatv.utils.ResponseEncrypter;
 
 import com.galnelin.webservices.AbstractWebService;
@@ -41,7 +42,7 @@ public class DeviceRegistrationWebService {
 
             @Override
             public String getRequestURL() {
-                return "https://api.broadcaster.example/api/PushCenter/PostRegister";
+                return BackendURL.PUSH_REGISTER_URL;
             }
         };
         webService.setRequestType(1);

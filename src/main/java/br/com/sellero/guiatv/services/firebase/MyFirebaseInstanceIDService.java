@@ -26,9 +26,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         // Get updated InstanceID token.
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
-        // Only the token's presence is logged, never its value. The refreshed token is not sent to
-        // the backend from here.
+        // Only the token's presence is logged, never its value.
         Log.d(TAG, "Refreshed token " + (refreshedToken != null ? "received" : "missing"));
+        sendRegistrationToServer(refreshedToken);
     }
 
     /**
