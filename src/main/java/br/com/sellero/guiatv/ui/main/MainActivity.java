@@ -229,6 +229,9 @@ public class MainActivity extends FragmentActivity implements ProgramacaoAoVivoH
 
         if (sideBar != null)
             sideBar.setMainActivity(this);
+
+        PowerAdePolling.createInstance(this);
+        PowerAdePolling.start();
     }
 
     @Override
@@ -356,7 +359,7 @@ public class MainActivity extends FragmentActivity implements ProgramacaoAoVivoH
         super.onPause();
         uiHelper.onPause();
 
-        // Polling is stopped on every pause, and nothing in this class restarts it.
+        // Polling is stopped on every pause; onResume starts it again.
         PowerAdePolling.stop();
     }
 
