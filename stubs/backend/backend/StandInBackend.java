@@ -110,7 +110,8 @@ public class StandInBackend {
 		server.start();
 	}
 
-	public synchronized void stop() {
+	/** Not synchronized: stop waits for a request being answered, which holds the lock. */
+	public void stop() {
 		server.stop(0);
 		System.getProperties().remove(RUNNING);
 	}
@@ -621,7 +622,7 @@ public class StandInBackend {
 		String body = path.endsWith("pergunta.php")
 				? "<h1>Pergunta " + quizQuestion + "</h1><p>" + question + "</p>"
 				: "<h1>Quiz</h1><p><a href=\"/web/app/pergunta.php\">Responder</a></p>";
-		return "<html><body>" + body + "<p><a href=\"segundatela://\">Segunda tela</a></p></body></html>";
+		return "<html><body>" + body + "<p><a href=\"/segunda-tela.html\">Segunda tela</a></p></body></html>";
 	}
 
 	private static String image(Object name) {
