@@ -96,6 +96,8 @@ public class SecondScreenFragment extends Fragment implements
                 goToTVShow(tvShow);
             }
         });
+        programasListView = (ExpandableHeightGridView) view.findViewById(R.id.segundatela_programas_list);
+        programasListView.setAdapter(segundaTelaProgramaAdapter);
 
         enqueteButton = (Button) (view).findViewById(R.id.segmented_control_enquete);
         enqueteButton.setOnClickListener(this);

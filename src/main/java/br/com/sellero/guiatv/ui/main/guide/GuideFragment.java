@@ -24,6 +24,7 @@ import br.com.sellero.guiatv.adapter.GalleryViewPagerAdapter;
 import br.com.sellero.guiatv.adapter.GuideDateAdapter;
 import br.com.sellero.guiatv.adapter.GuideTVShowAdapter;
 import br.com.sellero.guiatv.analytics.MapBuilder;
+import br.com.sellero.guiatv.models.Biography;
 import br.com.sellero.guiatv.models.GalleryItem;
 import br.com.sellero.guiatv.models.GuideDate;
 import br.com.sellero.guiatv.models.Highlight;
@@ -41,6 +42,7 @@ import br.com.sellero.guiatv.ui.VideoActivity;
 import br.com.sellero.guiatv.ui.main.MainActivity;
 import br.com.sellero.guiatv.ui.main.menu.MainMenuFragment;
 import br.com.sellero.guiatv.ui.main.title.DetailedTitleBarFragment;
+import br.com.sellero.guiatv.ui.secondscreen.biography.BiographyRankingFragment;
 import br.com.sellero.guiatv.ui.secondscreen.gallery.GalleryFragment;
 import br.com.sellero.guiatv.ui.secondscreen.poll.PollFragment;
 import br.com.sellero.guiatv.ui.secondscreen.thermometer.ThermometerFragment;
@@ -535,8 +537,6 @@ public class GuideFragment extends Fragment implements GuideDateAdapter.GuideDat
                 label = highlight.getIdItemDestino() + "";
 
             } else if (highlight.getDestinoDestaque().equalsIgnoreCase("Ranking")) {
-                // Ranking opens nothing, because chamaRanking has an empty body, but the tap is
-                // still logged.
                 chamaRanking(highlight);
                 evento = getResources().getString(R.string.event_action_ranking_name);
                 label = highlight.getUrlDestino();
@@ -572,7 +572,50 @@ public class GuideFragment extends Fragment implements GuideDateAdapter.GuideDat
     }
 
     private void chamaRanking(Highlight highlight) {
+        final int id = highlight.getIdItemDestino();
 
+        if (waitView != null) {
+            waitView.enable();
+        }
+        // The ranking starts from the programme's biography, loaded first.
+        RequestParams params = new RequestParams();
+        params.put("programaId", "" + id);
+        new SegundaTelaRepository().getBiografia(params,
+                new AsyncHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(String response) {
+                        Biography biografia = (Biography) SegundaTelaService.getBiografia(response);
+                        if (biografia != null) {
+                            BiographyRankingFragment rankingFragment = new BiographyRankingFragment();
+                            fragmentTransaction.replace(R.id.conteudo_main_fragment, rankingFragment);
+                            fragmentTransaction.replace(R.id.topo_fragment, ((MainActivity) getActivity()).getDetailedTitleBar());
+                            ((MainMenuFragment) getFragmentManager().findFragmentById(R.id.menu_fragment)).getView().setVisibility(View.GONE);
+                            Const.TITULO_DETALHES_NOME = getString(R.string.segunda_tela_ranking);
+
+                            Bundle b = new Bundle();
+                            b.putInt("menu", 1);
+                            b.putInt("programaId", id);
+                            b.putSerializable(BiographyRankingFragment.BIOGRAPHY_PARAMETER, biografia);
+                            b.putBoolean("programaDeDestaque", true);
+                            ((MainActivity) getActivity()).getDetailedTitleBar().setArguments(b);
+                            rankingFragment.setArguments(b);
+                            fragmentTransaction.commit();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        if (waitView != null) {
+                            waitView.disable();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable e, String response) {
+                        showError(R.string.dadosVazios);
+                    }
+                },
+                getActivity());
     }
 
     private void chamaUrlExterna(String urlDestino) {
@@ -630,7 +673,7 @@ public class GuideFragment extends Fragment implements GuideDateAdapter.GuideDat
         // null opens nothing and shows no error.
         RequestParams params = new RequestParams();
         params.put("transmissaoId", configPref.getId());
-        params.put("programaId", "103");
+        params.put("programaId", "" + id);
         new SegundaTelaRepository().getTermometro(params,
                 new AsyncHttpResponseHandler() {
                     @Override

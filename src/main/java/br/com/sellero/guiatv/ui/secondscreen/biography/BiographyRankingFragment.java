@@ -134,7 +134,7 @@ public class BiographyRankingFragment extends Fragment {
         biografiaListView = (ExpandableHeightGridView) view.findViewById(R.id.list_biografia_listagem);
         // The initial selection is set directly, without the click handlers, before the first
         // fetch.
-        politicos.setSelected(true);
+        personalidade.setSelected(true);
         ano.setSelected(true);
         populateListBiografia();
     }
