@@ -133,7 +133,7 @@ public class ShowDetailTest extends AppTest {
 		at(backend, 18, 30);
 		openShow("Repórter Cidade");
 		main.findViewById(R.id.programa_detalhe_segundatela).performClick();
-		waitUntil(() -> fragment() instanceof SecondScreenFragment);
+		waitUntil(() -> fragment() instanceof SecondScreenFragment && main.programacaoAtualSegundaTelaModel != null);
 		assertEquals("Repórter Cidade", main.programacaoAtualSegundaTelaModel.getNome());
 		assertTrue(main.findViewById(R.id.segunda_tela).isSelected());
 	}
