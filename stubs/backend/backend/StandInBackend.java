@@ -130,6 +130,11 @@ public class StandInBackend {
 		quizQuestion = id;
 	}
 
+	/** The votes each poll alternative holds now, by alternative id. */
+	public synchronized Map<Long, Long> pollVotes() {
+		return new HashMap<Long, Long>(pollVotes);
+	}
+
 	/** The devices registered for push, by device id: token, version and type. */
 	public synchronized Map<String, Map<String, String>> registeredDevices() {
 		return new LinkedHashMap<String, Map<String, String>>(devices);

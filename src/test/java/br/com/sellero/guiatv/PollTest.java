@@ -1,0 +1,78 @@
+package br.com.sellero.guiatv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import br.com.sellero.guiatv.ui.main.MainActivity;
+import br.com.sellero.guiatv.ui.secondscreen.SecondScreenFragment;
+import br.com.sellero.guiatv.ui.secondscreen.poll.VotedPollFragment;
+
+/** The poll of the show on air: voting, the thank-you screen, and OK without a pick. */
+public class PollTest extends AppTest {
+	private MainActivity main;
+
+	@Test
+	public void aPickedAlternativeIsCountedAndTheThankYouScreenSharesAndGoesBackToTheHub() throws Exception {
+		openPoll();
+		voteForLucas();
+		waitUntil(() -> SecondScreenTest.content(main) instanceof VotedPollFragment);
+		assertEquals(8L, (long) backend.pollVotes().get(5012L));
+
+		main.findViewById(R.id.enquete_sucesso_icon_share).performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertTrue(((EditText) share.findViewById(R.id.shared_text)).getText().toString()
+				.startsWith("Votei na enquete \"Quem vai voltar para casa?\""));
+		share.dismiss();
+		main.findViewById(R.id.enquete_sucesso_icon_segundatela).performClick();
+		waitUntil(() -> SecondScreenTest.content(main) instanceof SecondScreenFragment && main.findViewById(R.id.menu_fragment).isShown());
+	}
+
+	@Test
+	public void okWithoutAPickAsksForOneAndPostsNothing() throws Exception {
+		openPoll();
+		Map<Long, Long> before = backend.pollVotes();
+		main.findViewById(R.id.enquete_icon_ok).performClick();
+		assertEquals("Marque uma alternativa!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.errorText)).getText().toString());
+		assertFalse(ShowDetailTest.waiting(main));
+		assertEquals(before, backend.pollVotes());
+	}
+
+	@Test
+	public void aRefusedVoteSaysSoAndOkSendsItAgainOnceTheServerAnswers() throws Exception {
+		openPoll();
+		backend.answerWithError(500);
+		voteForLucas();
+		waitUntil(() -> !ShowDetailTest.waiting(main) && ShadowDialog.getLatestDialog() != null);
+		assertEquals(app().getString(R.string.falha), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.errorText)).getText().toString());
+		assertTrue(SecondScreenTest.content(main) instanceof SecondScreenFragment);
+
+		backend.answerWithError(0);
+		main.findViewById(R.id.enquete_icon_ok).performClick();
+		waitUntil(() -> SecondScreenTest.content(main) instanceof VotedPollFragment);
+		assertEquals(8L, (long) backend.pollVotes().get(5012L));
+	}
+
+	private void voteForLucas() {
+		GridView alternatives = (GridView) main.findViewById(R.id.enquete_altertativas_list);
+		alternatives.performItemClick((View) ShowDetailTest.find(alternatives, "Lucas").getParent(), 1, 0);
+		main.findViewById(R.id.enquete_icon_ok).performClick();
+	}
+
+	/** Opens the hub while Novela Caminhos is on air and waits for its poll. */
+	private void openPoll() throws Exception {
+		main = SecondScreenTest.openHub(backend, 20, 30);
+		waitUntil(() -> ShowDetailTest.find(main.findViewById(R.id.enquete_altertativas_list), "Lucas") != null);
+	}
+}

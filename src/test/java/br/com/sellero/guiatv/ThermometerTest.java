@@ -1,0 +1,52 @@
+package br.com.sellero.guiatv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import br.com.sellero.guiatv.ui.main.MainActivity;
+import br.com.sellero.guiatv.ui.secondscreen.SecondScreenFragment;
+import br.com.sellero.guiatv.ui.secondscreen.thermometer.ThermometerFragment;
+import br.com.sellero.guiatv.ui.secondscreen.thermometer.VotedThermometerFragment;
+
+/** The thermometer a carousel highlight opens: the slider, the vote and the thank-you screen. */
+public class ThermometerTest extends AppTest {
+	private MainActivity main;
+
+	@Test
+	public void theSliderSetsTheGradeWhichMovesTheShowsAverageAndTheThankYouScreenSharesAndGoesBack() throws Exception {
+		main = startApp();
+		CarouselTest.tapHighlight(main, "Termômetro");
+		waitUntil(() -> SecondScreenTest.content(main) instanceof ThermometerFragment && SecondScreenTest.content(main).isResumed());
+		assertEquals("O capítulo de hoje", text(R.id.termometro_titulo));
+		assertEquals("Morno", text(R.id.termometro_titulo_cor_selecionado));
+		int warm = ((ColorDrawable) main.findViewById(R.id.layout_termometro_cor_selecionada).getBackground()).getColor();
+		((SeekBar) main.findViewById(R.id.seekbarTermometro)).setProgress(90);
+		assertEquals("Muito quente", text(R.id.termometro_titulo_cor_selecionado));
+		assertNotEquals(warm, ((ColorDrawable) main.findViewById(R.id.layout_termometro_cor_selecionada).getBackground()).getColor());
+
+		main.findViewById(R.id.termometro_ok).performClick();
+		waitUntil(() -> SecondScreenTest.content(main) instanceof VotedThermometerFragment);
+		// 80, 65, 90 and 72 before; with this 90 the average is 79.4
+		assertTrue(SecondScreenTest.get("/api/Termometro2T/GetTermometro?programaId=106").contains("\"Media\":79.4"));
+		main.findViewById(R.id.termometro_sucesso_icon_share).performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertTrue(((EditText) share.findViewById(R.id.shared_text)).getText().toString().startsWith("Votei em \"O capítulo de hoje\""));
+		share.dismiss();
+		main.findViewById(R.id.termometro_sucesso_icon_segundatela).performClick();
+		waitUntil(() -> SecondScreenTest.content(main) instanceof SecondScreenFragment && main.findViewById(R.id.menu_fragment).isShown());
+	}
+
+	private String text(int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+}
