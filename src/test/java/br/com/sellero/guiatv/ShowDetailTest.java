@@ -234,8 +234,16 @@ public class ShowDetailTest extends AppTest {
 	}
 
 	/** Whether the activity's wait view lies over its content. */
+	/** Whether a wait view (a progress bar overlay) covers the screen. */
 	static boolean waiting(Activity activity) {
-		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() > 1;
+		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		for (int i = 1; i < content.getChildCount(); i++) {
+			View child = content.getChildAt(i);
+			if (child instanceof ViewGroup && ((ViewGroup) child).getChildAt(0) instanceof android.widget.ProgressBar) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The row of the video grid showing this title. */
