@@ -110,7 +110,7 @@ public class StandInBackend {
 		server.start();
 	}
 
-	public synchronized void stop() {
+	public void stop() {
 		server.stop(0);
 		System.getProperties().remove(RUNNING);
 	}
