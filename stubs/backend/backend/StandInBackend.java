@@ -110,7 +110,8 @@ public class StandInBackend {
 		server.start();
 	}
 
-	public synchronized void stop() {
+	/** Not synchronized: stop waits for a request that may be waiting for this object's lock. */
+	public void stop() {
 		server.stop(0);
 		System.getProperties().remove(RUNNING);
 	}
