@@ -66,6 +66,10 @@ public class FavoriteItemAdapter extends ArrayAdapter<Favorite> {
 
         ViewHolder holder = (ViewHolder) v.getTag();
 
+        // The checkbox listener reads its favorite from this tag, so a reused row must be retagged
+        // with the current item before its checkbox state is set below.
+        holder.notificar.setTag(item);
+
         if (item.getType() == Favorite.FavoriteType.TVSHOW) {
             holder.textoTitulo.setText(item.getNome());
 
@@ -123,10 +127,6 @@ public class FavoriteItemAdapter extends ArrayAdapter<Favorite> {
             }
         }
 
-
-        // The checkbox listener reads its favorite from this tag, so a reused row must be retagged
-        // with the current item.
-        holder.notificar.setTag(item);
 
         resolverImagemPrograma(parent, holder, item);
 
