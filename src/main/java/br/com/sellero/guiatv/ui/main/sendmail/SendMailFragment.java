@@ -200,7 +200,7 @@ public class SendMailFragment extends Fragment {
         textRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // No request is made for this option. The email intent opens right away with no
+                // No request is made for this option. The contact form opens right away with no
                 // attachment.
                 SendMailFragment.this.selectedSendAttachmentOption = SELECT_TEXT;
                 viewGroup.removeView(photoOrVideoPicker);
@@ -259,7 +259,10 @@ public class SendMailFragment extends Fragment {
     }
 
     public void showSendEmailDialog(String attachedImagePath, String attachmentText) {
-        this.startEmailIntent(attachedImagePath);
+        // The contact form lies over this screen; its send button opens the email chooser.
+        SendEmailDialog sendEmailDialog = new SendEmailDialog(getActivity(), selectedTVShow, attachedImagePath);
+        sendEmailDialog.setTitle(attachmentText);
+        ((ViewGroup) view).addView(sendEmailDialog);
     }
 
     public void startEmailIntent(String attachedImagePath) {
