@@ -1,0 +1,171 @@
+package br.com.sellero.guiatv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.StandInBackend;
+import br.com.sellero.guiatv.ui.VideoActivity;
+import br.com.sellero.guiatv.ui.main.MainActivity;
+import br.com.sellero.guiatv.ui.main.favorites.FavoritesFragment;
+import br.com.sellero.guiatv.ui.tvshow.TVShowFragment;
+import br.com.sellero.guiatv.utils.ResponseEncrypter;
+import br.com.sellero.guiatv.utils.ui.FullScreenImageViewer;
+
+/** The favourites screen: its two tabs, what a row opens, removal and the "warn me" flag. */
+public class FavoritesTest extends AppTest {
+	private MainActivity main;
+
+	@Test
+	public void favouritesListShowsAndVideosOpenTheirScreensAndARowIsRemovedHereAndAtTheStandIn() throws Exception {
+		favour("Programa", 105);
+		favour("Video", 1062);
+		favour("Foto", 801);
+		openFavorites();
+		assertNull(row("Caminhos: cena do reencontro"));
+		check("Repórter Cidade").performClick();
+		waitUntil(() -> favourites().contains("\"AvisarQuandoComecar\":true"));
+		tapRow("Repórter Cidade");
+		waitUntil(() -> fragment() instanceof TVShowFragment && fragment().isResumed());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitUntil(() -> row("Repórter Cidade") != null);
+		assertTrue(check("Repórter Cidade").isChecked());
+
+		main.findViewById(R.id.conteudo_favoritos_videos).performClick();
+		waitUntil(() -> row("Gravação na estrada") != null);
+		tapRow("Caminhos: cena do reencontro");
+		Intent video = nextStarted();
+		assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals(StandInBackend.API + "/video/1062.mp4", video.getStringExtra("url"));
+		tapRow("Gravação na estrada");
+		View viewer = viewer();
+		viewer.performClick();
+		assertNull(viewer());
+
+		remove("Gravação na estrada");
+		assertNull(row("Gravação na estrada"));
+		waitUntil(() -> !favourites().contains("Gravação na estrada"));
+		remove("Caminhos: cena do reencontro");
+		assertTrue(main.findViewById(R.id.favorito_vazio_text).isShown());
+	}
+
+	@Test
+	public void removingARowKeepsTheWarnFlagsOfTheRowsThatMoveUp() throws Exception {
+		favour("Programa", 101);
+		favour("Programa", 105);
+		favour("Programa", 106);
+		openFavorites();
+		check("Repórter Cidade").performClick();
+		waitUntil(() -> favourites().contains("\"AvisarQuandoComecar\":true"));
+		remove("Bom Dia Cidade");
+		waitUntil(() -> !favourites().contains("Bom Dia Cidade"));
+		waitUntil(() -> row("Repórter Cidade") != null);
+		assertTrue(check("Repórter Cidade").isChecked());
+		assertFalse(check("Novela Caminhos").isChecked());
+		assertTrue(favourites().contains("\"Nome\":\"Repórter Cidade\",\"Subtitulo\":\"Jornalismo local\",\"AvisarQuandoComecar\":true"));
+	}
+
+	@Test
+	public void whenTheFavouritesCannotBeLoadedTheEmptyTextShowsAndTheWaitViewGoes() throws Exception {
+		favour("Programa", 105);
+		backend.answerWithError(500);
+		openFavorites();
+		assertTrue(main.findViewById(R.id.favorito_vazio_text).isShown());
+		assertFalse(list().isShown());
+	}
+
+	/** Opens the favourites from the main menu and waits until its wait view is gone. */
+	private void openFavorites() throws Exception {
+		if (main == null) {
+			main = startApp();
+		}
+		main.findViewById(R.id.favoritos).performClick();
+		waitUntil(() -> fragment() instanceof FavoritesFragment && fragment().isResumed()
+				&& ((ViewGroup) fragment().getView()).getChildCount() == 1);
+	}
+
+	/** Favours an item for this device at the stand-in, as an earlier visit would have. */
+	private void favour(String type, long id) throws Exception {
+		URL url = new URL(StandInBackend.API + "/api/Favorito2T/PostFavoritar?favoritar=true&tipoConteudo=" + type
+				+ "&itemId=" + id + "&dispositivoId=" + ResponseEncrypter.getDeviceId(app()));
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		connection.setRequestMethod("POST");
+		assertEquals(200, connection.getResponseCode());
+	}
+
+	/** Long-presses the row and picks "remove" in its context menu (shown as a dialog). */
+	private void remove(String text) throws Exception {
+		row(text).performLongClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		waitUntil(() -> row(text) == null);
+	}
+
+	/** Taps the middle of the row with a finger. */
+	private void tapRow(String text) {
+		View row = row(text);
+		float x = row.getLeft() + row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		list().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** The list's row showing this text, or null. */
+	private View row(String text) {
+		View view = ShowDetailTest.find(list(), text);
+		while (view != null && view.getParent() != list()) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	private CheckBox check(String text) {
+		return (CheckBox) row(text).findViewById(R.id.favorito_item_avisar_check);
+	}
+
+	/** The full-screen image laid over the favourites, or null. */
+	private View viewer() {
+		ViewGroup root = (ViewGroup) fragment().getView();
+		View top = root.getChildAt(root.getChildCount() - 1);
+		return top instanceof FullScreenImageViewer ? top : null;
+	}
+
+	private ListView list() {
+		return (ListView) main.findViewById(R.id.conteudo_favoritos_lista);
+	}
+
+	private android.support.v4.app.Fragment fragment() {
+		return main.getSupportFragmentManager().findFragmentById(R.id.conteudo_main_fragment);
+	}
+
+	/** This device's favourites as the stand-in holds them (its JSON). */
+	private String favourites() throws Exception {
+		URL url = new URL(StandInBackend.API + "/api/Favorito2T/GetFavoritos?dispositivoId=" + ResponseEncrypter.getDeviceId(app()));
+		try (InputStream in = url.openStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+	}
+}

@@ -1,0 +1,103 @@
+package br.com.sellero.guiatv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+
+import br.com.sellero.guiatv.ui.main.MainActivity;
+import br.com.sellero.guiatv.ui.main.settings.SettingsFragment;
+import br.com.sellero.guiatv.ui.main.settings.TermsOfUseFragment;
+
+import com.facebook.Request;
+import com.facebook.Session;
+import com.twitter.android.TwitterManager;
+
+/** Settings: the chosen schedule, the Facebook and Twitter toggles, and the terms of use. */
+public class SettingsTest extends AppTest {
+	private MainActivity main;
+
+	@Test
+	public void theTogglesConnectAndDisconnectFacebookAndTwitterAndShowTheStateOnReturn() throws Exception {
+		openSettings();
+		assertEquals("SP", ((TextView) main.findViewById(R.id.perfil_programacao_escolhida_valor)).getText().toString());
+		toggle(R.id.toggle_facebook).performClick();
+		assertEquals(meId(), SettingsFragment.getFacebookUserID(main));
+		toggle(R.id.toggle_twitter).performClick();
+		assertTrue(TwitterManager.checkedTwitterStatus(main));
+
+		main.findViewById(R.id.home).performClick();
+		openSettings();
+		assertTrue(toggle(R.id.toggle_facebook).isChecked());
+		assertTrue(toggle(R.id.toggle_twitter).isChecked());
+		toggle(R.id.toggle_facebook).performClick();
+		assertFalse(Session.getActiveSession().isOpened());
+		assertNull(SettingsFragment.getFacebookUserID(main));
+		toggle(R.id.toggle_twitter).performClick();
+		assertFalse(TwitterManager.checkedTwitterStatus(main));
+
+		main.findViewById(R.id.home).performClick();
+		openSettings();
+		assertFalse(toggle(R.id.toggle_facebook).isChecked());
+		assertFalse(toggle(R.id.toggle_twitter).isChecked());
+	}
+
+	@Test
+	public void facebookConnectsAgainAfterADisconnect() throws Exception {
+		openSettings();
+		toggle(R.id.toggle_facebook).performClick();
+		toggle(R.id.toggle_facebook).performClick();
+		toggle(R.id.toggle_facebook).performClick();
+		assertTrue(Session.getActiveSession().isOpened());
+		assertEquals(meId(), SettingsFragment.getFacebookUserID(main));
+	}
+
+	@Test
+	public void theTermsShowTheTermsTextAndBackReturnsToSettings() throws Exception {
+		openSettings();
+		main.findViewById(R.id.layout_perfil_termos).performClick();
+		waitUntil(() -> fragment() instanceof TermsOfUseFragment && fragment().isResumed());
+		String terms = new String(Files.readAllBytes(Paths.get("src/main/assets/termo.txt")), StandardCharsets.UTF_8);
+		assertEquals(terms, ((TextView) main.findViewById(R.id.termos_text)).getText().toString());
+		assertEquals("Termos de Uso", ((TextView) main.findViewById(R.id.detalhe_titulo_txt)).getText().toString());
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitUntil(() -> fragment() instanceof SettingsFragment && fragment().isResumed());
+		assertTrue(texts(main).contains("Ajustes"));
+	}
+
+	/** Starts the app with no Facebook session (on the first call) and opens the settings. */
+	private void openSettings() throws Exception {
+		if (main == null) {
+			Session.setActiveSession(null);
+			main = startApp();
+		}
+		main.findViewById(R.id.ajustes).performClick();
+		waitUntil(() -> fragment() instanceof SettingsFragment && fragment().isResumed());
+	}
+
+	/** The user id Facebook's "/me" gives for the active session. */
+	private static String meId() {
+		String[] id = new String[1];
+		Request.newMeRequest(Session.getActiveSession(), (user, response) -> id[0] = user.getId()).executeAsync();
+		return id[0];
+	}
+
+	private ToggleButton toggle(int id) {
+		return (ToggleButton) main.findViewById(id);
+	}
+
+	private android.support.v4.app.Fragment fragment() {
+		return main.getSupportFragmentManager().findFragmentById(R.id.conteudo_main_fragment);
+	}
+}
