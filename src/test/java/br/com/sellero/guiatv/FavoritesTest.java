@@ -25,6 +25,7 @@ import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 import br.com.sellero.guiatv.ui.VideoActivity;
@@ -91,15 +92,22 @@ public class FavoritesTest extends AppTest {
 	public void whenTheFavouritesCannotBeLoadedTheEmptyTextShowsAndTheWaitViewGoes() throws Exception {
 		favour("Programa", 105);
 		backend.answerWithError(500);
+		main = startApp();
+		// The guide's own failed requests (dates, highlights) are told first.
+		waitUntil(() -> ShadowToast.shownToastCount() >= 2);
 		openFavorites();
 		assertTrue(main.findViewById(R.id.favorito_vazio_text).isShown());
 		assertFalse(list().isShown());
 	}
 
-	/** Opens the favourites from the main menu and waits until its wait view is gone. */
+	/**
+	 * Opens the favourites from the main menu (once the guide shows, which also fetches the
+	 * favourites) and waits until its wait view is gone.
+	 */
 	private void openFavorites() throws Exception {
 		if (main == null) {
 			main = startApp();
+			waitUntil(() -> ShowDetailTest.find(main.findViewById(R.id.programacao_grid), "Repórter Cidade") != null);
 		}
 		main.findViewById(R.id.favoritos).performClick();
 		waitUntil(() -> fragment() instanceof FavoritesFragment && fragment().isResumed()
