@@ -81,6 +81,13 @@ public class LiveFragment extends Fragment {
         this.programaNome.setTypeface(AppTypeface.getBold(getActivity()));
         this.programaHorario.setTypeface(AppTypeface.getRegular(getActivity()));
 
+        // O programa atual da grade, passado por MainActivity (nulo quando a grade nao tem um).
+        TVShow programaAtual = (TVShow) getArguments().getSerializable("programaAtual");
+        if (programaAtual != null) {
+            this.programaNome.setText(programaAtual.getNome());
+            this.programaHorario.setText(programaAtual.getHorarioInicial());
+        }
+
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
