@@ -309,7 +309,7 @@ public class SideBar extends RelativeLayout{
 	
 	private void setVideos(List<VideoModel> videos)
 	{
-		// With no videos, the list keeps whatever adapter it already had.
+		// With no videos, the previous search's videos are cleared.
 		if(videos.size()>0)
 		{
 			videoSearchContainer.setVisibility(View.VISIBLE);
@@ -326,6 +326,8 @@ public class SideBar extends RelativeLayout{
 			
 			sideBarVideoListView.setAdapter(videoAdapter);
 		}
+		else
+			sideBarVideoListView.setAdapter(null);
 	}
 
 	public void enterSearchMode()
