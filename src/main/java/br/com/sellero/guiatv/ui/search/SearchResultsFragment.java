@@ -116,9 +116,8 @@ public class SearchResultsFragment extends Fragment {
             SearchWebServices.getInstance().searchFor(searchedTerm, order, new AbstractWebServiceCallback() {
                 @Override
                 public void OnComplete(Object object) {
-                    // A null response is the only case that shows the no-results toast. A response
-                    // with an empty video list still installs an empty adapter.
-                    if (object != null)
+                    // A null response or one without videos shows the no-results toast.
+                    if (object != null && !((SearchResponse) object).getVideos().isEmpty())
                     {
                         SearchResponse searchResponse = (SearchResponse) object;
                         // Each response builds a fresh adapter that replaces the previous list.
