@@ -110,7 +110,8 @@ public class StandInBackend {
 		server.start();
 	}
 
-	public synchronized void stop() {
+	// Not synchronized: server.stop waits for a request still in handle, which holds the lock.
+	public void stop() {
 		server.stop(0);
 		System.getProperties().remove(RUNNING);
 	}
