@@ -48,25 +48,25 @@ public class LiveTest extends AppTest {
 		assertNull(nextStarted());
 
 		ShowDetailTest.at(backend, 18, 30);
-		main.findViewById(R.id.home).performClick();
-		main.findViewById(R.id.aovivo).performClick();
+		toLive();
 		waitUntil(() -> main.findViewById(R.id.aovivo_programa_textos).isShown());
 		assertLive(nextStarted());
-		main.findViewById(R.id.home).performClick();
-		main.findViewById(R.id.aovivo).performClick();
+		toLive();
 		waitUntil(() -> main.findViewById(R.id.aovivo_programa_textos).isShown());
 		assertNull(nextStarted());
 	}
 
 	@Test
-	public void leavingTheLiveTabBeforeItsAnswerComesOpensNoPlayer() throws Exception {
+	public void anAnswerComingAfterTheLiveTabWasLeftIsDroppedAndTheNextVisitOpensThePlayer() throws Exception {
 		ShowDetailTest.at(backend, 18, 30);
 		openLive();
 		main.getSupportFragmentManager().executePendingTransactions();
 		main.findViewById(R.id.home).performClick();
 		main.getSupportFragmentManager().executePendingTransactions();
-		// The guide's request goes after the live one, so its answer comes after the live answer.
-		waitUntil(() -> ShowDetailTest.find(main.findViewById(R.id.programacao_grid), "Repórter Cidade") != null);
+		toLive();
+		// This visit's request goes after the first one, so its answer comes after the first answer.
+		waitUntil(() -> main.findViewById(R.id.aovivo_programa_textos).isShown());
+		assertLive(nextStarted());
 		assertNull(nextStarted());
 	}
 
@@ -76,6 +76,12 @@ public class LiveTest extends AppTest {
 		first.setAccessible(true);
 		first.setBoolean(null, true);
 		main = startApp();
+		toLive();
+	}
+
+	/** Goes to the guide, waits for its shows and taps the Live tab. */
+	private void toLive() throws Exception {
+		main.findViewById(R.id.home).performClick();
 		waitUntil(() -> ShowDetailTest.find(main.findViewById(R.id.programacao_grid), "Repórter Cidade") != null);
 		main.findViewById(R.id.aovivo).performClick();
 	}

@@ -28,6 +28,7 @@ public class SideBarTest extends AppTest {
 
 	@Test
 	public void theSideBarListsTheShowsWithVideosOpensOneAndItsShortcutsSelectTheirMenus() throws Exception {
+		ShowDetailTest.at(backend, 4, 0); // nothing on air: no poll opens on the second screen
 		main = openSideBar();
 		tapRow(main.findViewById(R.id.tvshow_sidebar_list), "Novela Caminhos");
 		waitUntil(() -> fragment() instanceof TVShowFragment && fragment().isResumed());
