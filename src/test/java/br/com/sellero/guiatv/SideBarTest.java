@@ -28,7 +28,6 @@ public class SideBarTest extends AppTest {
 
 	@Test
 	public void theSideBarListsTheShowsWithVideosOpensOneAndItsShortcutsSelectTheirMenus() throws Exception {
-		ShowDetailTest.at(backend, 4, 0); // nothing on air: no poll opens on the second screen
 		main = openSideBar();
 		tapRow(main.findViewById(R.id.tvshow_sidebar_list), "Novela Caminhos");
 		waitUntil(() -> fragment() instanceof TVShowFragment && fragment().isResumed());
@@ -99,9 +98,14 @@ public class SideBarTest extends AppTest {
 		throw new AssertionError("no row " + text);
 	}
 
-	private void shortcut(int button, Class<? extends Fragment> screen, int menu) throws Exception {
+	/**
+	 * Taps the shortcut and checks the screen and menu it selects. The screens' answers are not
+	 * delivered: what they show is other issues' part.
+	 */
+	private void shortcut(int button, Class<? extends Fragment> screen, int menu) {
 		main.findViewById(button).performClick();
-		waitUntil(() -> screen.isInstance(fragment()) && fragment().isResumed());
+		main.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(screen.isInstance(fragment()) && fragment().isResumed());
 		assertTrue(main.findViewById(menu).isSelected());
 	}
 
