@@ -154,10 +154,7 @@ public class LiveFragment extends Fragment {
             @Override
             public void OnComplete(Object result) {
                 aoVivo = (AoVivo) result;
-                // The screen may have been left before the answer came; its views are gone then.
-                if (view != null) {
-                    init();
-                }
+                init();
 
                 waitView.disable();
             }
