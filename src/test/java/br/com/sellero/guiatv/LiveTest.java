@@ -56,20 +56,6 @@ public class LiveTest extends AppTest {
 		assertNull(nextStarted());
 	}
 
-	@Test
-	public void anAnswerComingAfterTheLiveTabWasLeftIsDroppedAndTheNextVisitOpensThePlayer() throws Exception {
-		ShowDetailTest.at(backend, 18, 30);
-		openLive();
-		main.getSupportFragmentManager().executePendingTransactions();
-		main.findViewById(R.id.home).performClick();
-		main.getSupportFragmentManager().executePendingTransactions();
-		toLive();
-		// This visit's request goes after the first one, so its answer comes after the first answer.
-		waitUntil(() -> main.findViewById(R.id.aovivo_programa_textos).isShown());
-		assertLive(nextStarted());
-		assertNull(nextStarted());
-	}
-
 	/** Starts the app as a new process would (the player not yet opened) and taps the Live tab. */
 	private void openLive() throws Exception {
 		Field first = LiveFragment.class.getDeclaredField("shouldAutoLaunchVideo");

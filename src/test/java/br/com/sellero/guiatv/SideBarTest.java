@@ -98,14 +98,10 @@ public class SideBarTest extends AppTest {
 		throw new AssertionError("no row " + text);
 	}
 
-	/**
-	 * Taps the shortcut and checks the screen and menu it selects. The screens' answers are not
-	 * delivered: what they show is other issues' part.
-	 */
-	private void shortcut(int button, Class<? extends Fragment> screen, int menu) {
+	/** Taps the shortcut, lets its screen load, and checks the screen and the menu it selects. */
+	private void shortcut(int button, Class<? extends Fragment> screen, int menu) throws Exception {
 		main.findViewById(button).performClick();
-		main.getSupportFragmentManager().executePendingTransactions();
-		assertTrue(screen.isInstance(fragment()) && fragment().isResumed());
+		waitUntil(() -> screen.isInstance(fragment()) && fragment().isResumed() && !ShowDetailTest.waiting(main));
 		assertTrue(main.findViewById(menu).isSelected());
 	}
 
