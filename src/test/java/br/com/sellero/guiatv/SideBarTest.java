@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 
+import android.widget.ProgressBar;
 import org.junit.Test;
 
 import backend.StandInBackend;
@@ -101,8 +102,21 @@ public class SideBarTest extends AppTest {
 	/** Taps the shortcut, lets its screen load, and checks the screen and the menu it selects. */
 	private void shortcut(int button, Class<? extends Fragment> screen, int menu) throws Exception {
 		main.findViewById(button).performClick();
-		waitUntil(() -> screen.isInstance(fragment()) && fragment().isResumed() && !ShowDetailTest.waiting(main));
+		waitUntil(() -> screen.isInstance(fragment()) && fragment().isResumed() && !loading(main.getWindow().getDecorView()));
 		assertTrue(main.findViewById(menu).isSelected());
+	}
+
+	/** Whether a progress bar shows anywhere under the view. */
+	private static boolean loading(View view) {
+		if (view instanceof ProgressBar) {
+			return view.isShown();
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (loading(((ViewGroup) view).getChildAt(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private Fragment fragment() {
