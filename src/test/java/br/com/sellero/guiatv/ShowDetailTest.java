@@ -39,10 +39,14 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import backend.StandInBackend;
 
+import br.com.sellero.guiatv.models.TVShow;
+import br.com.sellero.guiatv.models.VideoModel;
+import br.com.sellero.guiatv.models.favorites.Favorite;
 import br.com.sellero.guiatv.ui.VideoActivity;
 import br.com.sellero.guiatv.ui.main.MainActivity;
 import br.com.sellero.guiatv.ui.secondscreen.SecondScreenFragment;
 import br.com.sellero.guiatv.ui.tvshow.TVShowFragment;
+import br.com.sellero.guiatv.utils.AppDataCache;
 import br.com.sellero.guiatv.utils.ResponseEncrypter;
 
 import com.facebook.Session;
@@ -75,7 +79,7 @@ public class ShowDetailTest extends AppTest {
 		ImageView star = (ImageView) main.findViewById(R.id.programa_detalhe_favorito);
 		star.performClick();
 		assertEquals(R.drawable.favorite_icon_selected, shadowOf(star.getDrawable()).getCreatedFromResId());
-		waitUntil(() -> favourites().contains("Repórter Cidade"));
+		waitUntil(() -> favourites().contains("Repórter Cidade") && cached(Favorite.fromTVShow(show(105))));
 
 		star.performClick();
 		assertEquals(R.drawable.favorite_icon_normal, shadowOf(star.getDrawable()).getCreatedFromResId());
@@ -174,7 +178,7 @@ public class ShowDetailTest extends AppTest {
 		ImageView star = (ImageView) row.findViewById(R.id.categoria_video_fav);
 		row.findViewById(R.id.layout_categoria_video_fav).performClick();
 		assertEquals(R.drawable.lista_fav_selected, shadowOf(star.getDrawable()).getCreatedFromResId());
-		waitUntil(() -> favourites().contains("Caminhos: cena do reencontro"));
+		waitUntil(() -> favourites().contains("Caminhos: cena do reencontro") && cached(Favorite.fromVideo(video(1062))));
 		row.findViewById(R.id.layout_categoria_video_fav).performClick();
 		assertEquals(R.drawable.lista_fav_default, shadowOf(star.getDrawable()).getCreatedFromResId());
 		waitUntil(() -> !favourites().contains("Caminhos: cena do reencontro"));
@@ -265,6 +269,21 @@ public class ShowDetailTest extends AppTest {
 		try (InputStream in = url.openStream()) {
 			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		}
+	}
+
+	/** Whether the app's answer has reached its favourites cache. */
+	private static boolean cached(Favorite favorite) {
+		return AppDataCache.getInstance().isFavorited(favorite);
+	}
+
+	private static TVShow show(int id) {
+		TVShow show = new TVShow();
+		show.setId(id);
+		return show;
+	}
+
+	private static VideoModel video(int id) {
+		return new VideoModel(id, "", "", "", "", "", "");
 	}
 
 	/** Sets the stand-in's clock to today at the given time. */
