@@ -8,13 +8,22 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Clock;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -28,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import backend.StandInBackend;
 import br.com.sellero.guiatv.ui.SplashActivity;
 import br.com.sellero.guiatv.ui.main.MainActivity;
+import br.com.sellero.guiatv.utils.ResponseEncrypter;
 
 /**
  * Runs the app under Robolectric against the stand-in backend, started afresh for each test.
@@ -116,5 +126,84 @@ public abstract class AppTest {
 				collect(((ViewGroup) view).getChildAt(i), texts);
 			}
 		}
+	}
+
+	/** Whether a wait view (a progress bar overlay) covers the screen. */
+	protected static boolean waiting(Activity activity) {
+		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		for (int i = 1; i < content.getChildCount(); i++) {
+			View child = content.getChildAt(i);
+			if (child instanceof ViewGroup && ((ViewGroup) child).getChildAt(0) instanceof ProgressBar) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Sets the stand-in's clock to today at the given time. */
+	protected static void at(StandInBackend backend, int hour, int minute) {
+		ZoneId zone = ZoneId.systemDefault();
+		backend.setClock(Clock.fixed(LocalDate.now().atTime(hour, minute).atZone(zone).toInstant(), zone));
+	}
+
+	/** The TextView under root showing exactly this text, or null. */
+	protected static TextView find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+			return (TextView) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The row of the list that shows this text, or null. */
+	protected static View row(View list, String text) {
+		View view = find(list, text);
+		while (view != null && view.getParent() != list) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	/** Taps the text as a user would: the nearest view holding it that takes clicks gets the tap. */
+	protected static void tap(View root, String text) {
+		View view = find(root, text);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	/** Pages the guide's carousel, once its ad has answered, to the highlight and taps it. */
+	protected static void tapHighlight(MainActivity main, String title) throws Exception {
+		waitUntil(() -> main.findViewById(R.id.galeria) != null && ((ViewPager) main.findViewById(R.id.galeria)).getAdapter() != null
+				&& ((ViewPager) main.findViewById(R.id.galeria)).getAdapter().getCount() > 1);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.galeria);
+		for (int page = 0; find(pager, title) == null && page < pager.getAdapter().getCount(); page++) {
+			pager.setCurrentItem(page, false);
+			waitUntil(() -> true);
+		}
+		tap(pager, title);
+	}
+
+	/** The screen shown in the main screen's content area. */
+	protected static Fragment content(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.conteudo_main_fragment);
+	}
+
+	/** What the stand-in answers to this call now (its JSON). */
+	protected static String get(String call) throws Exception {
+		try (InputStream in = new URL(StandInBackend.API + call).openStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+	}
+
+	/** This device's favourites as the stand-in holds them. */
+	protected static String favourites() throws Exception {
+		return get("/api/Favorito2T/GetFavoritos?dispositivoId=" + ResponseEncrypter.getDeviceId(app()));
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -21,20 +20,20 @@ public class CarouselRoutesTest extends AppTest {
 
 	@Test
 	public void highlightsOpenTheLiveStreamTheVideoTheBrowserAndTheShow() throws Exception {
-		ShowDetailTest.at(backend, 12, 30);
+		at(backend, 12, 30);
 		main = startApp();
-		tapHighlight("Jornal do Meio-Dia");
+		tapHighlight(main, "Jornal do Meio-Dia");
 		Intent live = nextStarted();
 		assertEquals(VideoActivity.class.getName(), live.getComponent().getClassName());
 		assertEquals(StandInBackend.API + "/video/aovivo-103.mp4", live.getStringExtra("url"));
-		tapHighlight("Gols da rodada");
+		tapHighlight(main, "Gols da rodada");
 		assertEquals(StandInBackend.API + "/video/1071.mp4", nextStarted().getStringExtra("url"));
-		tapHighlight("Promoção de verão");
+		tapHighlight(main, "Promoção de verão");
 		Intent browser = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://app.example/promocao", browser.getDataString());
 
-		tapHighlight("Novela Caminhos");
+		tapHighlight(main, "Novela Caminhos");
 		waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.conteudo_main_fragment) instanceof TVShowFragment);
 		waitUntil(() -> texts(main).contains("Caminhos: resumo da semana"));
 		assertEquals("Novela Caminhos", ((TextView) main.findViewById(R.id.detalhe_titulo_txt)).getText().toString());
@@ -42,21 +41,11 @@ public class CarouselRoutesTest extends AppTest {
 
 	@Test
 	public void aLiveHighlightWithoutAStreamShowsThatThereIsNoDataInsteadOfThePlayer() throws Exception {
-		ShowDetailTest.at(backend, 15, 0);
+		at(backend, 15, 0);
 		main = startApp();
-		tapHighlight("Jornal do Meio-Dia");
+		tapHighlight(main, "Jornal do Meio-Dia");
 		assertNull(nextStarted());
 		assertEquals(app().getString(R.string.dadosVazios), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Pages the carousel to the highlight with this title and taps it. */
-	private void tapHighlight(String title) throws Exception {
-		ViewPager pager = (ViewPager) main.findViewById(R.id.galeria);
-		waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
-		for (int page = 0; ShowDetailTest.find(pager, title) == null && page < pager.getAdapter().getCount(); page++) {
-			pager.setCurrentItem(page, false);
-			waitUntil(() -> true);
-		}
-		ShowDetailTest.tap(pager, title);
-	}
 }

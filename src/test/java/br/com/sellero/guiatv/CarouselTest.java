@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -34,7 +32,7 @@ public class CarouselTest extends AppTest {
 	public void theGalleryShowsTheShowsPhotosWhichShareAndFavourite() throws Exception {
 		main = startApp();
 		tapHighlight(main, "Bastidores de Caminhos");
-		waitUntil(() -> SecondScreenTest.content(main) instanceof GalleryFragment && SecondScreenTest.content(main).isResumed());
+		waitUntil(() -> content(main) instanceof GalleryFragment && content(main).isResumed());
 		View photo = row(R.id.galeria_list, "Gravação na estrada");
 		assertTrue(texts(main).contains("Cidade cenográfica"));
 		assertTrue(texts(photo).get(1).endsWith(" às 15:20"));
@@ -46,25 +44,25 @@ public class CarouselTest extends AppTest {
 		ImageView star = (ImageView) photo.findViewById(R.id.galeria_imagem_fav);
 		star.performClick();
 		assertEquals(R.drawable.lista_fav_selected, shadowOf(star.getDrawable()).getCreatedFromResId());
-		waitUntil(() -> SecondScreenTest.get("/api/Favorito2T/GetFavoritos?dispositivoId=" + ResponseEncrypter.getDeviceId(main))
+		waitUntil(() -> get("/api/Favorito2T/GetFavoritos?dispositivoId=" + ResponseEncrypter.getDeviceId(main))
 				.contains("Gravação na estrada"));
 	}
 
 	@Test
 	public void thePollHighlightOpensThatShowsPollAndTheHomeHighlightsSelectTheHubAndTheLiveTab() throws Exception {
-		ShowDetailTest.at(backend, 12, 30);
+		at(backend, 12, 30);
 		main = startApp();
 		tapHighlight(main, "Enquete da novela");
-		waitUntil(() -> SecondScreenTest.content(main) instanceof PollFragment && SecondScreenTest.content(main).isResumed());
+		waitUntil(() -> content(main) instanceof PollFragment && content(main).isResumed());
 		assertTrue(texts(main).contains("Quem vai voltar para casa?"));
 
 		main.findViewById(R.id.detalhe_back).performClick();
 		tapHighlight(main, "Segunda tela");
-		waitUntil(() -> SecondScreenTest.content(main) instanceof SecondScreenFragment && texts(main).contains("A nova ciclovia vai ajudar?"));
+		waitUntil(() -> content(main) instanceof SecondScreenFragment && texts(main).contains("A nova ciclovia vai ajudar?"));
 		assertTrue(main.findViewById(R.id.segunda_tela).isSelected());
 		main.findViewById(R.id.home).performClick();
 		tapHighlight(main, "Ao vivo");
-		waitUntil(() -> SecondScreenTest.content(main) instanceof LiveFragment);
+		waitUntil(() -> content(main) instanceof LiveFragment);
 		assertTrue(main.findViewById(R.id.aovivo).isSelected());
 	}
 
@@ -72,7 +70,7 @@ public class CarouselTest extends AppTest {
 	public void theRankingListsTheBestFirstForTheChosenTypeAndPeriod() throws Exception {
 		main = startApp();
 		tapHighlight(main, "Ranking");
-		waitUntil(() -> SecondScreenTest.content(main) instanceof BiographyRankingFragment
+		waitUntil(() -> content(main) instanceof BiographyRankingFragment
 				&& ranking().toString().equals("[01, Marina Duarte, Atriz, 02, Rafael Torres, Ator, 03, Beto Fagundes, Comentarista]"));
 		main.findViewById(R.id.buttonPoliticos).performClick();
 		waitUntil(() -> ranking().toString().equals("[01, Helena Prado, Prefeita, 02, Jorge Amaral, Vereador]"));
@@ -89,7 +87,7 @@ public class CarouselTest extends AppTest {
 			tapHighlight(main, title);
 			waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals(app().getString(R.string.dadosVazios), ShadowToast.getTextOfLatestToast());
-			assertTrue(SecondScreenTest.content(main) instanceof GuideFragment);
+			assertTrue(content(main) instanceof GuideFragment);
 		}
 	}
 
@@ -99,22 +97,8 @@ public class CarouselTest extends AppTest {
 
 	/** The row of the list showing this title. */
 	private View row(int list, String title) throws Exception {
-		waitUntil(() -> ShowDetailTest.find(main.findViewById(list), title) != null);
-		View view = ShowDetailTest.find(main.findViewById(list), title);
-		while (view.getParent() != main.findViewById(list)) {
-			view = (View) view.getParent();
-		}
-		return view;
+		waitUntil(() -> find(main.findViewById(list), title) != null);
+		return row(main.findViewById(list), title);
 	}
 
-	/** Pages the carousel to the highlight with this title and taps it. */
-	static void tapHighlight(MainActivity main, String title) throws Exception {
-		waitUntil(() -> main.findViewById(R.id.galeria) != null && ((ViewPager) main.findViewById(R.id.galeria)).getAdapter() != null);
-		ViewPager pager = (ViewPager) main.findViewById(R.id.galeria);
-		for (int page = 0; ShowDetailTest.find(pager, title) == null && page < pager.getAdapter().getCount(); page++) {
-			pager.setCurrentItem(page, false);
-			waitUntil(() -> true);
-		}
-		ShowDetailTest.tap(pager, title);
-	}
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -56,7 +55,7 @@ public class ChatTest extends AppTest {
 	public void pickingAnotherHashtagShowsItsPosts() throws Exception {
 		post("#caminhos que capítulo!", "#novela boa demais");
 		openChat("Novela Caminhos");
-		ShowDetailTest.tap(main.findViewById(R.id.hashtagsList), "#novela");
+		tap(main.findViewById(R.id.hashtagsList), "#novela");
 		assertEquals(asList("#novela boa demais"), posts());
 	}
 
@@ -88,7 +87,7 @@ public class ChatTest extends AppTest {
 	public void thePickedHashtagStaysFirstThroughTheReloadAndAReturnToTheFront() throws Exception {
 		post("#caminhos que capítulo!", "#novela boa demais");
 		openChat("Novela Caminhos");
-		ShowDetailTest.tap(main.findViewById(R.id.hashtagsList), "#novela");
+		tap(main.findViewById(R.id.hashtagsList), "#novela");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		backToTheFront();
 		assertEquals(asList("#novela", "#caminhos"), texts(main.findViewById(R.id.hashtagsList)));
@@ -100,10 +99,10 @@ public class ChatTest extends AppTest {
 	public void backLeavesTheChatForTheShowAndThenForTheGuide() throws Exception {
 		openChat("Novela Caminhos");
 		back();
-		assertTrue(fragment() instanceof TVShowFragment);
+		assertTrue(content(main) instanceof TVShowFragment);
 		assertTrue(main.findViewById(R.id.show_twitter_button).isShown());
 		back();
-		assertTrue(fragment() instanceof GuideFragment);
+		assertTrue(content(main) instanceof GuideFragment);
 	}
 
 	/** Signs in at the stand-in and posts these messages there. */
@@ -117,11 +116,11 @@ public class ChatTest extends AppTest {
 	/** Starts the app, opens the show from the guide and taps the title bar's Twitter button. */
 	private void openChat(String show) throws Exception {
 		main = startApp();
-		waitUntil(() -> ShowDetailTest.find(main.findViewById(R.id.programacao_grid), show) != null);
-		ShowDetailTest.tap(main.findViewById(R.id.programacao_grid), show);
-		waitUntil(() -> fragment() instanceof TVShowFragment && fragment().isResumed());
+		waitUntil(() -> find(main.findViewById(R.id.programacao_grid), show) != null);
+		tap(main.findViewById(R.id.programacao_grid), show);
+		waitUntil(() -> content(main) instanceof TVShowFragment && content(main).isResumed());
 		main.findViewById(R.id.show_twitter_button).performClick();
-		waitUntil(() -> fragment() instanceof ChatFragment && fragment().isResumed());
+		waitUntil(() -> content(main) instanceof ChatFragment && content(main).isResumed());
 	}
 
 	/** The app goes to the background and comes back, as after another app's screen. */
@@ -134,7 +133,7 @@ public class ChatTest extends AppTest {
 
 	private void back() throws Exception {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		waitUntil(() -> fragment().isResumed());
+		waitUntil(() -> content(main).isResumed());
 	}
 
 	private EditText input() {
@@ -150,9 +149,5 @@ public class ChatTest extends AppTest {
 			posts.add(((TextView) grid.getChildAt(i).findViewById(R.id.tweet_text)).getText().toString());
 		}
 		return posts;
-	}
-
-	private Fragment fragment() {
-		return main.getSupportFragmentManager().findFragmentById(R.id.conteudo_main_fragment);
 	}
 }

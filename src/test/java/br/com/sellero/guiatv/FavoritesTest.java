@@ -17,11 +17,9 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,7 +47,7 @@ public class FavoritesTest extends AppTest {
 		check("Repórter Cidade").performClick();
 		waitUntil(() -> favourites().contains("\"AvisarQuandoComecar\":true"));
 		tapRow("Repórter Cidade");
-		waitUntil(() -> fragment() instanceof TVShowFragment && fragment().isResumed());
+		waitUntil(() -> content(main) instanceof TVShowFragment && content(main).isResumed());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitUntil(() -> row("Repórter Cidade") != null);
 		assertTrue(check("Repórter Cidade").isChecked());
@@ -107,11 +105,11 @@ public class FavoritesTest extends AppTest {
 	private void openFavorites() throws Exception {
 		if (main == null) {
 			main = startApp();
-			waitUntil(() -> ShowDetailTest.find(main.findViewById(R.id.programacao_grid), "Repórter Cidade") != null);
+			waitUntil(() -> find(main.findViewById(R.id.programacao_grid), "Repórter Cidade") != null);
 		}
 		main.findViewById(R.id.favoritos).performClick();
-		waitUntil(() -> fragment() instanceof FavoritesFragment && fragment().isResumed()
-				&& ((ViewGroup) fragment().getView()).getChildCount() == 1);
+		waitUntil(() -> content(main) instanceof FavoritesFragment && content(main).isResumed()
+				&& ((ViewGroup) content(main).getView()).getChildCount() == 1);
 	}
 
 	/** Favours an item for this device at the stand-in, as an earlier visit would have. */
@@ -143,11 +141,7 @@ public class FavoritesTest extends AppTest {
 
 	/** The list's row showing this text, or null. */
 	private View row(String text) {
-		View view = ShowDetailTest.find(list(), text);
-		while (view != null && view.getParent() != list()) {
-			view = (View) view.getParent();
-		}
-		return view;
+		return row(list(), text);
 	}
 
 	private CheckBox check(String text) {
@@ -156,24 +150,12 @@ public class FavoritesTest extends AppTest {
 
 	/** The full-screen image laid over the favourites, or null. */
 	private View viewer() {
-		ViewGroup root = (ViewGroup) fragment().getView();
+		ViewGroup root = (ViewGroup) content(main).getView();
 		View top = root.getChildAt(root.getChildCount() - 1);
 		return top instanceof FullScreenImageViewer ? top : null;
 	}
 
 	private ListView list() {
 		return (ListView) main.findViewById(R.id.conteudo_favoritos_lista);
-	}
-
-	private android.support.v4.app.Fragment fragment() {
-		return main.getSupportFragmentManager().findFragmentById(R.id.conteudo_main_fragment);
-	}
-
-	/** This device's favourites as the stand-in holds them (its JSON). */
-	private String favourites() throws Exception {
-		URL url = new URL(StandInBackend.API + "/api/Favorito2T/GetFavoritos?dispositivoId=" + ResponseEncrypter.getDeviceId(app()));
-		try (InputStream in = url.openStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
 	}
 }

@@ -1,8 +1,5 @@
 package br.com.sellero.guiatv;
 
-import static br.com.sellero.guiatv.ShowDetailTest.at;
-import static br.com.sellero.guiatv.ShowDetailTest.find;
-import static br.com.sellero.guiatv.ShowDetailTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -120,15 +117,7 @@ public class GuideTest extends AppTest {
 	}
 
 	private View row(String name) {
-		TextView text = find(main.findViewById(R.id.programacao_grid), name);
-		return text == null ? null : rowOf(text);
-	}
-
-	private static View rowOf(View view) {
-		while (!(view.getParent() instanceof ListView)) {
-			view = (View) view.getParent();
-		}
-		return view;
+		return row(main.findViewById(R.id.programacao_grid), name);
 	}
 
 	private View dateRow(int index) {

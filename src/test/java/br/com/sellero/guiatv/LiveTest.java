@@ -24,7 +24,7 @@ public class LiveTest extends AppTest {
 
 	@Test
 	public void theLiveTabShowsTheShowOnAirAndPlaysItsStreamFirstByItselfThenFromItsIcons() throws Exception {
-		ShowDetailTest.at(backend, 18, 30);
+		at(backend, 18, 30);
 		openLive();
 		waitUntil(() -> main.findViewById(R.id.aovivo_programa_textos).isShown());
 		assertEquals("Repórter Cidade", ((TextView) main.findViewById(R.id.aovivo_programa_nome)).getText().toString());
@@ -41,13 +41,13 @@ public class LiveTest extends AppTest {
 
 	@Test
 	public void nothingOnAirShowsTheEmptyBlockAndOnlyTheFirstLiveAnswerOpensThePlayer() throws Exception {
-		ShowDetailTest.at(backend, 4, 0);
+		at(backend, 4, 0);
 		openLive();
 		waitUntil(() -> main.findViewById(R.id.layout_programa_aovivo_vazio).isShown());
 		assertFalse(main.findViewById(R.id.aovivo_programa_textos).isShown());
 		assertNull(nextStarted());
 
-		ShowDetailTest.at(backend, 18, 30);
+		at(backend, 18, 30);
 		toLive();
 		waitUntil(() -> main.findViewById(R.id.aovivo_programa_textos).isShown());
 		assertLive(nextStarted());
@@ -68,7 +68,7 @@ public class LiveTest extends AppTest {
 	/** Goes to the guide, waits for its shows and taps the Live tab. */
 	private void toLive() throws Exception {
 		main.findViewById(R.id.home).performClick();
-		waitUntil(() -> ShowDetailTest.find(main.findViewById(R.id.programacao_grid), "Repórter Cidade") != null);
+		waitUntil(() -> find(main.findViewById(R.id.programacao_grid), "Repórter Cidade") != null);
 		main.findViewById(R.id.aovivo).performClick();
 	}
 

@@ -1,7 +1,5 @@
 package br.com.sellero.guiatv;
 
-import static br.com.sellero.guiatv.ShowDetailTest.at;
-import static br.com.sellero.guiatv.ShowDetailTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -32,12 +30,12 @@ public class MainShellTest extends AppTest {
 	public void eachMenuButtonShowsItsScreenWithItsTitleAndTheCurrentOneStays() throws Exception {
 		at(backend, 4, 0);
 		main = startApp();
-		Fragment guide = screen();
+		Fragment guide = content(main);
 		assertTrue(guide instanceof GuideFragment);
 		assertEquals(main.getString(R.string.programacao_screen), title());
 		main.findViewById(R.id.home).performClick();
 		waitUntil(() -> true);
-		assertSame(guide, screen());
+		assertSame(guide, content(main));
 
 		choose(R.id.aovivo, LiveFragment.class);
 		choose(R.id.segunda_tela, SecondScreenFragment.class);
@@ -75,12 +73,9 @@ public class MainShellTest extends AppTest {
 
 	private void choose(int button, Class<?> screen) throws Exception {
 		main.findViewById(button).performClick();
-		waitUntil(() -> screen.isInstance(screen()));
+		waitUntil(() -> screen.isInstance(content(main)));
 	}
 
-	private Fragment screen() {
-		return main.getSupportFragmentManager().findFragmentById(R.id.conteudo_main_fragment);
-	}
 
 	private String title() {
 		return ((TextView) main.findViewById(R.id.titulo_txt)).getText().toString();

@@ -27,7 +27,7 @@ public class PollTest extends AppTest {
 	public void aPickedAlternativeIsCountedAndTheThankYouScreenSharesAndGoesBackToTheHub() throws Exception {
 		openPoll();
 		voteForLucas();
-		waitUntil(() -> SecondScreenTest.content(main) instanceof VotedPollFragment);
+		waitUntil(() -> content(main) instanceof VotedPollFragment);
 		assertEquals(8L, (long) backend.pollVotes().get(5012L));
 
 		main.findViewById(R.id.enquete_sucesso_icon_share).performClick();
@@ -36,7 +36,7 @@ public class PollTest extends AppTest {
 				.startsWith("Votei na enquete \"Quem vai voltar para casa?\""));
 		share.dismiss();
 		main.findViewById(R.id.enquete_sucesso_icon_segundatela).performClick();
-		waitUntil(() -> SecondScreenTest.content(main) instanceof SecondScreenFragment && main.findViewById(R.id.menu_fragment).isShown());
+		waitUntil(() -> content(main) instanceof SecondScreenFragment && main.findViewById(R.id.menu_fragment).isShown());
 	}
 
 	@Test
@@ -45,7 +45,7 @@ public class PollTest extends AppTest {
 		Map<Long, Long> before = backend.pollVotes();
 		main.findViewById(R.id.enquete_icon_ok).performClick();
 		assertEquals("Marque uma alternativa!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.errorText)).getText().toString());
-		assertFalse(ShowDetailTest.waiting(main));
+		assertFalse(waiting(main));
 		assertEquals(before, backend.pollVotes());
 	}
 
@@ -54,25 +54,25 @@ public class PollTest extends AppTest {
 		openPoll();
 		backend.answerWithError(500);
 		voteForLucas();
-		waitUntil(() -> !ShowDetailTest.waiting(main) && ShadowDialog.getLatestDialog() != null);
+		waitUntil(() -> !waiting(main) && ShadowDialog.getLatestDialog() != null);
 		assertEquals(app().getString(R.string.falha), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.errorText)).getText().toString());
-		assertTrue(SecondScreenTest.content(main) instanceof SecondScreenFragment);
+		assertTrue(content(main) instanceof SecondScreenFragment);
 
 		backend.answerWithError(0);
 		main.findViewById(R.id.enquete_icon_ok).performClick();
-		waitUntil(() -> SecondScreenTest.content(main) instanceof VotedPollFragment);
+		waitUntil(() -> content(main) instanceof VotedPollFragment);
 		assertEquals(8L, (long) backend.pollVotes().get(5012L));
 	}
 
 	private void voteForLucas() {
 		GridView alternatives = (GridView) main.findViewById(R.id.enquete_altertativas_list);
-		alternatives.performItemClick((View) ShowDetailTest.find(alternatives, "Lucas").getParent(), 1, 0);
+		alternatives.performItemClick((View) find(alternatives, "Lucas").getParent(), 1, 0);
 		main.findViewById(R.id.enquete_icon_ok).performClick();
 	}
 
 	/** Opens the hub while Novela Caminhos is on air and waits for its poll. */
 	private void openPoll() throws Exception {
 		main = SecondScreenTest.openHub(backend, 20, 30);
-		waitUntil(() -> ShowDetailTest.find(main.findViewById(R.id.enquete_altertativas_list), "Lucas") != null);
+		waitUntil(() -> find(main.findViewById(R.id.enquete_altertativas_list), "Lucas") != null);
 	}
 }

@@ -8,10 +8,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 import org.junit.Test;
 
 import backend.StandInBackend;
@@ -36,10 +32,10 @@ public class SecondScreenTest extends AppTest {
 		waitUntil(() -> texts(main.findViewById(R.id.segundatela_programas_list)).toString().equals(
 				"[Jornal do Meio-Dia, Jornalismo, Repórter Cidade, Jornalismo local, Novela Caminhos, Novela, Arena Esportiva, Esportes]"));
 
-		TextView show = ShowDetailTest.find(main.findViewById(R.id.segundatela_programas_list), "Repórter Cidade");
+		TextView show = find(main.findViewById(R.id.segundatela_programas_list), "Repórter Cidade");
 		((View) show.getParent().getParent()).findViewById(R.id.layout_segundatela_programa_item_favorito).performClick();
 		waitUntil(() -> get("/api/Favorito2T/GetFavoritos?dispositivoId=" + ResponseEncrypter.getDeviceId(main)).contains("Repórter Cidade"));
-		ShowDetailTest.tap(main.findViewById(R.id.segundatela_programas_list), "Repórter Cidade");
+		tap(main.findViewById(R.id.segundatela_programas_list), "Repórter Cidade");
 		waitUntil(() -> content(main) instanceof TVShowFragment && content(main).isResumed());
 		assertEquals("Repórter Cidade", ((TextView) main.findViewById(R.id.detalhe_titulo_txt)).getText().toString());
 		assertTrue(texts(main).contains("18:00"));
@@ -56,25 +52,15 @@ public class SecondScreenTest extends AppTest {
 
 	/** Starts the app at the given time of the stand-in's clock and taps the second screen menu. */
 	static MainActivity openHub(StandInBackend backend, int hour, int minute) throws Exception {
-		ShowDetailTest.at(backend, hour, minute);
+		at(backend, hour, minute);
 		MainActivity main = startApp();
 		main.findViewById(R.id.segunda_tela).performClick();
 		waitUntil(() -> content(main) instanceof SecondScreenFragment && content(main).isResumed());
 		return main;
 	}
 
-	static Fragment content(MainActivity main) {
-		return main.getSupportFragmentManager().findFragmentById(R.id.conteudo_main_fragment);
-	}
-
 	private Fragment inHub() {
 		return content(main).getFragmentManager().findFragmentById(R.id.segunda_tela_fragment);
 	}
 
-	/** What the stand-in answers to this call now (its JSON). */
-	static String get(String call) throws Exception {
-		try (InputStream in = new URL(StandInBackend.API + call).openStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
-	}
 }

@@ -30,7 +30,7 @@ public class SendMailTest extends AppTest {
 		assertTrue(texts(main).contains("Mande sua foto, vídeo ou história para o programa: a gente pode mostrar no ar!"));
 		ListView shows = (ListView) main.findViewById(R.id.sendmail_tvshow_listview);
 		assertEquals(0, shows.getCheckedItemPosition());
-		View reporter = ShowDetailTest.find(shows, "Repórter Cidade");
+		View reporter = find(shows, "Repórter Cidade");
 		shows.performItemClick(reporter, 2, shows.getItemIdAtPosition(2));
 
 		main.findViewById(R.id.sendmail_selected_tvshow_button).performClick();

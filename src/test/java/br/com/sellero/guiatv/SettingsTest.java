@@ -66,13 +66,13 @@ public class SettingsTest extends AppTest {
 	public void theTermsShowTheTermsTextAndBackReturnsToSettings() throws Exception {
 		openSettings();
 		main.findViewById(R.id.layout_perfil_termos).performClick();
-		waitUntil(() -> fragment() instanceof TermsOfUseFragment && fragment().isResumed());
+		waitUntil(() -> content(main) instanceof TermsOfUseFragment && content(main).isResumed());
 		String terms = new String(Files.readAllBytes(Paths.get("src/main/assets/termo.txt")), StandardCharsets.UTF_8);
 		assertEquals(terms, ((TextView) main.findViewById(R.id.termos_text)).getText().toString());
 		assertEquals("Termos de Uso", ((TextView) main.findViewById(R.id.detalhe_titulo_txt)).getText().toString());
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		waitUntil(() -> fragment() instanceof SettingsFragment && fragment().isResumed());
+		waitUntil(() -> content(main) instanceof SettingsFragment && content(main).isResumed());
 		assertTrue(texts(main).contains("Ajustes"));
 	}
 
@@ -83,7 +83,7 @@ public class SettingsTest extends AppTest {
 			main = startApp();
 		}
 		main.findViewById(R.id.ajustes).performClick();
-		waitUntil(() -> fragment() instanceof SettingsFragment && fragment().isResumed());
+		waitUntil(() -> content(main) instanceof SettingsFragment && content(main).isResumed());
 	}
 
 	/** The user id Facebook's "/me" gives for the active session. */
@@ -95,9 +95,5 @@ public class SettingsTest extends AppTest {
 
 	private ToggleButton toggle(int id) {
 		return (ToggleButton) main.findViewById(id);
-	}
-
-	private android.support.v4.app.Fragment fragment() {
-		return main.getSupportFragmentManager().findFragmentById(R.id.conteudo_main_fragment);
 	}
 }

@@ -16,20 +16,14 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,7 +41,6 @@ import br.com.sellero.guiatv.ui.main.MainActivity;
 import br.com.sellero.guiatv.ui.secondscreen.SecondScreenFragment;
 import br.com.sellero.guiatv.ui.tvshow.TVShowFragment;
 import br.com.sellero.guiatv.utils.AppDataCache;
-import br.com.sellero.guiatv.utils.ResponseEncrypter;
 
 import com.facebook.Session;
 import com.facebook.android.FacebookConst;
@@ -137,7 +130,7 @@ public class ShowDetailTest extends AppTest {
 		at(backend, 18, 30);
 		openShow("Repórter Cidade");
 		main.findViewById(R.id.programa_detalhe_segundatela).performClick();
-		waitUntil(() -> fragment() instanceof SecondScreenFragment && main.programacaoAtualSegundaTelaModel != null);
+		waitUntil(() -> content(main) instanceof SecondScreenFragment && main.programacaoAtualSegundaTelaModel != null);
 		assertEquals("Repórter Cidade", main.programacaoAtualSegundaTelaModel.getNome());
 		assertTrue(main.findViewById(R.id.segunda_tela).isSelected());
 	}
@@ -189,7 +182,7 @@ public class ShowDetailTest extends AppTest {
 		openShow("Tarde de Cinema");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertTrue(screen().contains("Clássicos e lançamentos todas as tardes."));
-		assertTrue(fragment().isResumed());
+		assertTrue(content(main).isResumed());
 		assertNull(nextStarted());
 	}
 
@@ -220,7 +213,7 @@ public class ShowDetailTest extends AppTest {
 		}
 		waitUntil(() -> find(main.findViewById(R.id.programacao_grid), name) != null);
 		tap(main.findViewById(R.id.programacao_grid), name);
-		waitUntil(() -> fragment() instanceof TVShowFragment && fragment().isResumed());
+		waitUntil(() -> content(main) instanceof TVShowFragment && content(main).isResumed());
 	}
 
 	/** The texts the user sees, one string. */
@@ -238,18 +231,6 @@ public class ShowDetailTest extends AppTest {
 	}
 
 	/** Whether the activity's wait view lies over its content. */
-	/** Whether a wait view (a progress bar overlay) covers the screen. */
-	static boolean waiting(Activity activity) {
-		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-		for (int i = 1; i < content.getChildCount(); i++) {
-			View child = content.getChildAt(i);
-			if (child instanceof ViewGroup && ((ViewGroup) child).getChildAt(0) instanceof android.widget.ProgressBar) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** The row of the video grid showing this title. */
 	private View videoRow(String title) {
 		View view = find(main.findViewById(R.id.categorias_videos), title);
@@ -257,18 +238,6 @@ public class ShowDetailTest extends AppTest {
 			view = (View) view.getParent();
 		}
 		return view;
-	}
-
-	private android.support.v4.app.Fragment fragment() {
-		return main.getSupportFragmentManager().findFragmentById(R.id.conteudo_main_fragment);
-	}
-
-	/** This device's favourites as the stand-in holds them (its JSON). */
-	private String favourites() throws Exception {
-		URL url = new URL(StandInBackend.API + "/api/Favorito2T/GetFavoritos?dispositivoId=" + ResponseEncrypter.getDeviceId(main));
-		try (InputStream in = url.openStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
 	}
 
 	/** Whether the app's answer has reached its favourites cache. */
@@ -286,32 +255,4 @@ public class ShowDetailTest extends AppTest {
 		return new VideoModel(id, "", "", "", "", "", "");
 	}
 
-	/** Sets the stand-in's clock to today at the given time. */
-	static void at(StandInBackend backend, int hour, int minute) {
-		ZoneId zone = ZoneId.systemDefault();
-		backend.setClock(Clock.fixed(LocalDate.now().atTime(hour, minute).atZone(zone).toInstant(), zone));
-	}
-
-	/** The TextView under root showing exactly this text, or null. */
-	static TextView find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-			return (TextView) root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			TextView found = find(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Taps the text as a user would: the nearest view holding it that takes clicks gets the tap. */
-	static void tap(View root, String text) {
-		View view = find(root, text);
-		while (!view.hasOnClickListeners()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-	}
 }

@@ -31,7 +31,7 @@ public class SideBarTest extends AppTest {
 	public void theSideBarListsTheShowsWithVideosOpensOneAndItsShortcutsSelectTheirMenus() throws Exception {
 		main = openSideBar();
 		tapRow(main.findViewById(R.id.tvshow_sidebar_list), "Novela Caminhos");
-		waitUntil(() -> fragment() instanceof TVShowFragment && fragment().isResumed());
+		waitUntil(() -> content(main) instanceof TVShowFragment && content(main).isResumed());
 		assertEquals("Novela Caminhos", ((TextView) main.findViewById(R.id.detalhe_titulo_txt)).getText().toString());
 
 		shortcut(R.id.live_sidebar_button, LiveFragment.class, R.id.aovivo);
@@ -102,7 +102,7 @@ public class SideBarTest extends AppTest {
 	/** Taps the shortcut, lets its screen load, and checks the screen and the menu it selects. */
 	private void shortcut(int button, Class<? extends Fragment> screen, int menu) throws Exception {
 		main.findViewById(button).performClick();
-		waitUntil(() -> screen.isInstance(fragment()) && fragment().isResumed() && !loading(main.getWindow().getDecorView()));
+		waitUntil(() -> screen.isInstance(content(main)) && content(main).isResumed() && !loading(main.getWindow().getDecorView()));
 		assertTrue(main.findViewById(menu).isSelected());
 	}
 
@@ -117,9 +117,5 @@ public class SideBarTest extends AppTest {
 			}
 		}
 		return false;
-	}
-
-	private Fragment fragment() {
-		return main.getSupportFragmentManager().findFragmentById(R.id.conteudo_main_fragment);
 	}
 }

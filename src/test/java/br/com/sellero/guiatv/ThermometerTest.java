@@ -25,8 +25,8 @@ public class ThermometerTest extends AppTest {
 	@Test
 	public void theSliderSetsTheGradeWhichMovesTheShowsAverageAndTheThankYouScreenSharesAndGoesBack() throws Exception {
 		main = startApp();
-		CarouselTest.tapHighlight(main, "Termômetro");
-		waitUntil(() -> SecondScreenTest.content(main) instanceof ThermometerFragment && SecondScreenTest.content(main).isResumed());
+		tapHighlight(main, "Termômetro");
+		waitUntil(() -> content(main) instanceof ThermometerFragment && content(main).isResumed());
 		assertEquals("O capítulo de hoje", text(R.id.termometro_titulo));
 		assertEquals("Morno", text(R.id.termometro_titulo_cor_selecionado));
 		int warm = ((ColorDrawable) main.findViewById(R.id.layout_termometro_cor_selecionada).getBackground()).getColor();
@@ -35,15 +35,15 @@ public class ThermometerTest extends AppTest {
 		assertNotEquals(warm, ((ColorDrawable) main.findViewById(R.id.layout_termometro_cor_selecionada).getBackground()).getColor());
 
 		main.findViewById(R.id.termometro_ok).performClick();
-		waitUntil(() -> SecondScreenTest.content(main) instanceof VotedThermometerFragment);
+		waitUntil(() -> content(main) instanceof VotedThermometerFragment);
 		// 80, 65, 90 and 72 before; with this 90 the average is 79.4
-		assertTrue(SecondScreenTest.get("/api/Termometro2T/GetTermometro?programaId=106").contains("\"Media\":79.4"));
+		assertTrue(get("/api/Termometro2T/GetTermometro?programaId=106").contains("\"Media\":79.4"));
 		main.findViewById(R.id.termometro_sucesso_icon_share).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
 		assertTrue(((EditText) share.findViewById(R.id.shared_text)).getText().toString().startsWith("Votei em \"O capítulo de hoje\""));
 		share.dismiss();
 		main.findViewById(R.id.termometro_sucesso_icon_segundatela).performClick();
-		waitUntil(() -> SecondScreenTest.content(main) instanceof SecondScreenFragment && main.findViewById(R.id.menu_fragment).isShown());
+		waitUntil(() -> content(main) instanceof SecondScreenFragment && main.findViewById(R.id.menu_fragment).isShown());
 	}
 
 	private String text(int id) {
