@@ -140,6 +140,19 @@ public abstract class AppTest {
 		return false;
 	}
 
+	/** Whether a progress bar shows anywhere under the view. */
+	protected static boolean loading(View view) {
+		if (view instanceof ProgressBar) {
+			return view.isShown();
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (loading(((ViewGroup) view).getChildAt(i))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Sets the stand-in's clock to today at the given time. */
 	protected static void at(StandInBackend backend, int hour, int minute) {
 		ZoneId zone = ZoneId.systemDefault();

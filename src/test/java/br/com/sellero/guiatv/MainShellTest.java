@@ -73,7 +73,7 @@ public class MainShellTest extends AppTest {
 
 	private void choose(int button, Class<?> screen) throws Exception {
 		main.findViewById(button).performClick();
-		waitUntil(() -> screen.isInstance(content(main)));
+		waitUntil(() -> screen.isInstance(content(main)) && !loading(main.getWindow().getDecorView()));
 	}
 
 

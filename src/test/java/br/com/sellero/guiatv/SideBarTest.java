@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 
-import android.widget.ProgressBar;
 import org.junit.Test;
 
 import backend.StandInBackend;
@@ -104,18 +103,5 @@ public class SideBarTest extends AppTest {
 		main.findViewById(button).performClick();
 		waitUntil(() -> screen.isInstance(content(main)) && content(main).isResumed() && !loading(main.getWindow().getDecorView()));
 		assertTrue(main.findViewById(menu).isSelected());
-	}
-
-	/** Whether a progress bar shows anywhere under the view. */
-	private static boolean loading(View view) {
-		if (view instanceof ProgressBar) {
-			return view.isShown();
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (loading(((ViewGroup) view).getChildAt(i))) {
-				return true;
-			}
-		}
-		return false;
 	}
 }
