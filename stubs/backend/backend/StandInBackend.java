@@ -191,9 +191,10 @@ public class StandInBackend {
 			return detail(show(number(p.get("programaId"))), p.containsKey("qtdeVideos") ? number(p.get("qtdeVideos")) : 20);
 		case "/api/Programa2T/GetProgramasVideo": {
 			List<Object> shows = new ArrayList<Object>();
+			Map<String, Object> onAir = onAirNow();
 			for (Map<String, Object> show : list("programas")) {
 				if (!videosOf(show).isEmpty()) {
-					shows.add(showItem(show, null, p.get("transmissaoId")));
+					shows.add(showItem(show, null, p.get("transmissaoId"), onAir));
 				}
 			}
 			return shows;
@@ -366,19 +367,19 @@ public class StandInBackend {
 		List<Object> items = new ArrayList<Object>();
 		Map<String, Object> onAir = date.equals(today()) ? onAirNow() : null;
 		for (Map<String, Object> entry : slots) {
-			Map<String, Object> item = showItem(map(entry.get("show")), map(entry.get("slot")), transmission);
-			item.put("Atual", entry.get("show") == onAir);
+			Map<String, Object> item = showItem(map(entry.get("show")), map(entry.get("slot")), transmission, onAir);
 			items.add(item);
 		}
 		return items;
 	}
 
-	private Map<String, Object> showItem(Map<String, Object> show, Map<String, Object> slot, String transmission) {
+	/** A show of a list; it is Atual when it is the given show on air (null: none on that day). */
+	private Map<String, Object> showItem(Map<String, Object> show, Map<String, Object> slot, String transmission, Map<String, Object> onAir) {
 		if (slot == null) {
 			slot = map(((List<?>) show.get("Horarios")).get(0));
 		}
 		Map<String, Object> item = object("Id", show.get("Id"), "Nome", show.get("Nome"), "Subtitulo", show.get("Subtitulo"),
-				"HorarioInicial", slot.get("Inicio"), "Atual", show == onAirNow(), "Destaque", show.get("Destaque"),
+				"HorarioInicial", slot.get("Inicio"), "Atual", show == onAir, "Destaque", show.get("Destaque"),
 				"PossuiSegundaTela", show.get("PossuiSegundaTela"), "LinkAoVivo", liveUrl(show),
 				"TagPublicidade", show.get("TagPublicidade"), "Transmissao", transmissionName(transmission),
 				"Imagens", images("programa-" + show.get("Id")));
@@ -614,9 +615,10 @@ public class StandInBackend {
 			videos.add(video(video));
 		}
 		List<Object> shows = new ArrayList<Object>();
+		Map<String, Object> onAir = onAirNow();
 		for (Map<String, Object> show : list("programas")) {
 			if (plain(show.get("Nome")).contains(wanted)) {
-				shows.add(showItem(show, null, null));
+				shows.add(showItem(show, null, null, onAir));
 			}
 		}
 		return object("Videos", videos, "Programas", shows);
