@@ -59,6 +59,7 @@ import com.galnelin.webservices.AbstractWebServiceCallback;
 import com.google.android.gms.analytics.HitBuilders;
 import com.viewpagerindicator.CirclePageIndicator;
 
+import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -586,20 +587,8 @@ public class GuideFragment extends Fragment implements GuideDateAdapter.GuideDat
                     public void onSuccess(String response) {
                         Biography biografia = (Biography) SegundaTelaService.getBiografia(response);
                         if (biografia != null) {
-                            BiographyRankingFragment rankingFragment = new BiographyRankingFragment();
-                            fragmentTransaction.replace(R.id.conteudo_main_fragment, rankingFragment);
-                            fragmentTransaction.replace(R.id.topo_fragment, ((MainActivity) getActivity()).getDetailedTitleBar());
-                            ((MainMenuFragment) getFragmentManager().findFragmentById(R.id.menu_fragment)).getView().setVisibility(View.GONE);
-                            Const.TITULO_DETALHES_NOME = getString(R.string.segunda_tela_ranking);
-
-                            Bundle b = new Bundle();
-                            b.putInt("menu", 1);
-                            b.putInt("programaId", id);
-                            b.putSerializable(BiographyRankingFragment.BIOGRAPHY_PARAMETER, biografia);
-                            b.putBoolean("programaDeDestaque", true);
-                            ((MainActivity) getActivity()).getDetailedTitleBar().setArguments(b);
-                            rankingFragment.setArguments(b);
-                            fragmentTransaction.commit();
+                            abreSegundaTela(new BiographyRankingFragment(), R.string.segunda_tela_ranking, id,
+                                    BiographyRankingFragment.BIOGRAPHY_PARAMETER, biografia);
                         }
                     }
 
@@ -680,20 +669,8 @@ public class GuideFragment extends Fragment implements GuideDateAdapter.GuideDat
                     public void onSuccess(String response) {
                         Thermometer termometro = (Thermometer) SegundaTelaService.getTermometro(response);
                         if (termometro != null) {
-                            ThermometerFragment termometerFragment = new ThermometerFragment();
-                            fragmentTransaction.replace(R.id.conteudo_main_fragment, termometerFragment);
-                            fragmentTransaction.replace(R.id.topo_fragment, ((MainActivity) getActivity()).getDetailedTitleBar());
-                            ((MainMenuFragment) getFragmentManager().findFragmentById(R.id.menu_fragment)).getView().setVisibility(View.GONE);
-                            Const.TITULO_DETALHES_NOME = getString(R.string.segunda_tela_termometro);
-
-                            Bundle b = new Bundle();
-                            b.putInt("menu", 1);
-                            b.putInt("programaId", id);
-                            b.putSerializable("ThermometerParameter", termometro);
-                            b.putBoolean("programaDeDestaque", true);
-                            ((MainActivity) getActivity()).getDetailedTitleBar().setArguments(b);
-                            termometerFragment.setArguments(b);
-                            fragmentTransaction.commit();
+                            abreSegundaTela(new ThermometerFragment(), R.string.segunda_tela_termometro, id,
+                                    "ThermometerParameter", termometro);
                         }
 
                     }
@@ -712,6 +689,26 @@ public class GuideFragment extends Fragment implements GuideDateAdapter.GuideDat
                 },
                 getActivity());
 
+    }
+
+    /**
+     * Shows a highlight's second-screen part in the content area, under the detail title bar and
+     * without the menu; both fragments get the show's id and the loaded item under its key.
+     */
+    private void abreSegundaTela(Fragment fragment, int titulo, int id, String chave, Serializable item) {
+        fragmentTransaction.replace(R.id.conteudo_main_fragment, fragment);
+        fragmentTransaction.replace(R.id.topo_fragment, ((MainActivity) getActivity()).getDetailedTitleBar());
+        ((MainMenuFragment) getFragmentManager().findFragmentById(R.id.menu_fragment)).getView().setVisibility(View.GONE);
+        Const.TITULO_DETALHES_NOME = getString(titulo);
+
+        Bundle b = new Bundle();
+        b.putInt("menu", 1);
+        b.putInt("programaId", id);
+        b.putSerializable(chave, item);
+        b.putBoolean("programaDeDestaque", true);
+        ((MainActivity) getActivity()).getDetailedTitleBar().setArguments(b);
+        fragment.setArguments(b);
+        fragmentTransaction.commit();
     }
 
     /**
