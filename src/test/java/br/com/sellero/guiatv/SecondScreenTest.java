@@ -1,9 +1,12 @@
 package br.com.sellero.guiatv;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -48,6 +51,63 @@ public class SecondScreenTest extends AppTest {
 		assertEquals("Segunda Tela", ((TextView) main.findViewById(R.id.titulo_txt)).getText().toString());
 		assertTrue(main.findViewById(R.id.segmented_control_opine).isSelected());
 		assertFalse(main.findViewById(R.id.segmented_control_enquete).isSelected());
+	}
+
+	@Test
+	public void aPollAnswerComingAfterTheHubWasLeftIsDroppedAndTheNextVisitShowsThePoll() throws Exception {
+		main = openHub(backend, 20, 30);
+		waitUntil(() -> inHub() instanceof PollFragment && inHub().isResumed());
+		main.findViewById(R.id.segmented_control_opine).performClick();
+		main.findViewById(R.id.segmented_control_enquete).performClick();
+		main.findViewById(R.id.home).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		// The guide and the next visit ask after the poll, so their answers come after the poll's.
+		waitUntil(() -> find(main.findViewById(R.id.programacao_grid), "Repórter Cidade") != null);
+		main.findViewById(R.id.segunda_tela).performClick();
+		waitUntil(() -> find(main.findViewById(R.id.segunda_tela_fragment), "Quem vai voltar para casa?") != null);
+	}
+
+	@Test
+	public void chatAndPollAnswersComingWhileTheAppIsInTheBackgroundAreShownAndTheHubReloadsOnReturn() throws Exception {
+		main = openHub(backend, 20, 30);
+		waitUntil(() -> inHub() instanceof PollFragment && inHub().isResumed());
+		main.findViewById(R.id.segmented_control_opine).performClick();
+		background(main);
+		waitUntil(() -> inHub() instanceof ChatFragment);
+		foreground(main);
+		waitUntil(() -> inHub() instanceof PollFragment && inHub().isResumed());
+
+		main.findViewById(R.id.segmented_control_opine).performClick();
+		waitUntil(() -> inHub() instanceof ChatFragment && inHub().isResumed());
+		main.findViewById(R.id.segmented_control_enquete).performClick();
+		background(main);
+		waitUntil(() -> inHub() instanceof PollFragment);
+		foreground(main);
+		waitUntil(() -> inHub().isResumed() && texts(main.findViewById(R.id.titulo_programa_txt)).contains("Novela Caminhos"));
+
+		// Back before the poll's answer: the reload's wait view is the only one, and it goes.
+		main.findViewById(R.id.segmented_control_opine).performClick();
+		waitUntil(() -> inHub() instanceof ChatFragment && inHub().isResumed());
+		main.findViewById(R.id.segmented_control_enquete).performClick();
+		background(main);
+		foreground(main);
+		waitUntil(() -> inHub() instanceof PollFragment && !waiting(main) && texts(main.findViewById(R.id.titulo_programa_txt)).contains("Novela Caminhos"));
+	}
+
+	/** Sends the app to the background as the home key does: paused, stopped, its state saved. */
+	static void background(MainActivity main) {
+		Instrumentation instrumentation = getInstrumentation();
+		instrumentation.callActivityOnPause(main);
+		instrumentation.callActivityOnStop(main);
+		instrumentation.callActivityOnSaveInstanceState(main, new Bundle());
+	}
+
+	/** Brings the app back from the background. */
+	static void foreground(MainActivity main) {
+		Instrumentation instrumentation = getInstrumentation();
+		instrumentation.callActivityOnRestart(main);
+		instrumentation.callActivityOnStart(main);
+		instrumentation.callActivityOnResume(main);
 	}
 
 	/** Starts the app at the given time of the stand-in's clock and taps the second screen menu. */

@@ -153,7 +153,11 @@ public class SecondScreenFragment extends Fragment implements
 		isInProgramaSelecionado = false;
 
 		// A new WaitView per load. programacaoSegundaTelaCarregada disables this instance when the
-		// schedule arrives.
+		// schedule arrives. The previous one is taken down first: a pause before its load ended
+		// leaves it shown, and the late answers disable the new one.
+		if (waitView != null) {
+			waitView.disable();
+		}
 		waitView = new WaitView(getActivity());
 		waitView.enable();
 		
@@ -200,7 +204,7 @@ public class SecondScreenFragment extends Fragment implements
 	@Override
 	public void onClick(View v) {
 		
-		if ((!configPref.getId().toString().equals("0") || !configPref.getId().isEmpty()) &&
+		if ((!configPref.getId().toString().equals("0") && !configPref.getId().isEmpty()) &&
 				((programaAtual != null) || !isInProgramaSelecionado)) {
 			
 			switch (v.getId()) {
@@ -277,6 +281,10 @@ public class SecondScreenFragment extends Fragment implements
 			
 			@Override
             public void onSuccess(String result) {
+				// Dropped when the screen was left before the answer came.
+				if (getActivity() == null) {
+					return;
+				}
 				Poll enquete = (Poll) SegundaTelaService.getEnquete(result);
 
 				// Created once and reused for every later poll load.
@@ -303,9 +311,14 @@ public class SecondScreenFragment extends Fragment implements
 				} catch (Exception e) {
 				}
 
-				transaction.commit();
+				// The answer may come while the app is in the background, after its state was
+				// saved.
+				transaction.commitAllowingStateLoss();
 
-                updateSegundaPref.createUpdateEnquetePref(programaAtual.getDataPublicacaoEnquete());
+                // programaAtual is null from onPause until the schedule is loaded again.
+                if (programaAtual != null) {
+                    updateSegundaPref.createUpdateEnquetePref(programaAtual.getDataPublicacaoEnquete());
+                }
 			}
 
 			@Override
@@ -465,7 +478,8 @@ public class SecondScreenFragment extends Fragment implements
             transaction.replace(R.id.segunda_tela_fragment,
                     conteudoBatePapoFragment);
             Const.TITULO_DETALHES_NOME = getString(R.string.segunda_tela_batepapo);
-            transaction.commit();
+            // The answer may come while the app is in the background, after its state was saved.
+            transaction.commitAllowingStateLoss();
         }
     }
 
