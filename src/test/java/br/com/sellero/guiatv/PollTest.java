@@ -14,8 +14,10 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import br.com.sellero.guiatv.ui.main.MainActivity;
+import br.com.sellero.guiatv.ui.main.guide.GuideFragment;
 import br.com.sellero.guiatv.ui.secondscreen.SecondScreenFragment;
 import br.com.sellero.guiatv.ui.secondscreen.poll.VotedPollFragment;
 
@@ -61,6 +63,36 @@ public class PollTest extends AppTest {
 		backend.answerWithError(0);
 		main.findViewById(R.id.enquete_icon_ok).performClick();
 		waitUntil(() -> content(main) instanceof VotedPollFragment);
+		assertEquals(8L, (long) backend.pollVotes().get(5012L));
+	}
+
+	@Test
+	public void voteAnswersComingAfterThePollWasLeftLeaveTheGuideAsItIs() throws Exception {
+		main = startApp();
+		for (int error : new int[] {0, 500}) {
+			tapHighlight(main, "Enquete da novela");
+			waitUntil(() -> find(main.findViewById(R.id.enquete_altertativas_list), "Lucas") != null);
+			ShadowToast.reset();
+			backend.answerWithError(error);
+			voteForLucas();
+			main.findViewById(R.id.detalhe_back).performClick();
+			main.getSupportFragmentManager().executePendingTransactions();
+			// The guide asks after the vote, so its answer (or its failure) comes after the vote's.
+			waitUntil(() -> find(main.findViewById(R.id.programacao_grid), "Repórter Cidade") != null || ShadowToast.getTextOfLatestToast() != null);
+			assertTrue(content(main) instanceof GuideFragment && main.findViewById(R.id.menu_fragment).isShown());
+			assertFalse(waiting(main));
+		}
+		waitUntil(() -> backend.pollVotes().get(5012L) == 8L);
+	}
+
+	@Test
+	public void aVoteAnsweredWhileTheAppIsInTheBackgroundShowsTheThankYouScreenOnReturn() throws Exception {
+		openPoll();
+		voteForLucas();
+		SecondScreenTest.background(main);
+		waitUntil(() -> content(main) instanceof VotedPollFragment);
+		SecondScreenTest.foreground(main);
+		waitUntil(() -> content(main).isResumed());
 		assertEquals(8L, (long) backend.pollVotes().get(5012L));
 	}
 

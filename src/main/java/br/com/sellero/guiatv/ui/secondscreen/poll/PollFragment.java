@@ -218,7 +218,8 @@ public class PollFragment extends Fragment implements AdapterView.OnItemClickLis
 					new SegundaTelaRepository().postEnqueteVoto(params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String response) {
-							
+							// Dropped when the poll was left before the answer came.
+							if(getActivity() == null) return;
 							// On success, the main content is replaced with the thank-you screen
 							// carrying this poll, and the menu is hidden.
 							VotedPollFragment votedPollFragment = new VotedPollFragment();
@@ -240,7 +241,9 @@ public class PollFragment extends Fragment implements AdapterView.OnItemClickLis
 							fragmentTransaction.replace(R.id.conteudo_main_fragment,votedPollFragment);
 							((MainActivity)getActivity()).getMenu().getView().setVisibility(View.GONE);
 							if(waitView != null) waitView.disable();
-							fragmentTransaction.commit();
+							// The answer may come while the app is in the background, after its
+							// state was saved.
+							fragmentTransaction.commitAllowingStateLoss();
 						}
 						@Override
 						public void onFinish() {
@@ -255,7 +258,7 @@ public class PollFragment extends Fragment implements AdapterView.OnItemClickLis
 						}
 						@Override
 						public void onFailure(Throwable error, String content) {
-							showError();
+							if(getActivity() != null) showError();
 						}
 					},getActivity());
 	            }
@@ -289,6 +292,8 @@ public class PollFragment extends Fragment implements AdapterView.OnItemClickLis
 		titulo = null;
 		alternativasList =null;
 		alternativaAdapter = null;
+		// A vote still pending would otherwise leave its wait view over the next screen.
+		if(waitView != null) waitView.disable();
 		waitView = null;
 		System.gc();
 	}
