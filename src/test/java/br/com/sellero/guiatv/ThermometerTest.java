@@ -1,6 +1,7 @@
 package br.com.sellero.guiatv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import br.com.sellero.guiatv.ui.main.MainActivity;
+import br.com.sellero.guiatv.ui.main.guide.GuideFragment;
 import br.com.sellero.guiatv.ui.secondscreen.SecondScreenFragment;
 import br.com.sellero.guiatv.ui.secondscreen.thermometer.ThermometerFragment;
 import br.com.sellero.guiatv.ui.secondscreen.thermometer.VotedThermometerFragment;
@@ -24,9 +26,7 @@ public class ThermometerTest extends AppTest {
 
 	@Test
 	public void theSliderSetsTheGradeWhichMovesTheShowsAverageAndTheThankYouScreenSharesAndGoesBack() throws Exception {
-		main = startApp();
-		tapHighlight(main, "Termômetro");
-		waitUntil(() -> content(main) instanceof ThermometerFragment && content(main).isResumed());
+		openThermometer();
 		assertEquals("O capítulo de hoje", text(R.id.termometro_titulo));
 		assertEquals("Morno", text(R.id.termometro_titulo_cor_selecionado));
 		int warm = ((ColorDrawable) main.findViewById(R.id.layout_termometro_cor_selecionada).getBackground()).getColor();
@@ -44,6 +44,36 @@ public class ThermometerTest extends AppTest {
 		share.dismiss();
 		main.findViewById(R.id.termometro_sucesso_icon_segundatela).performClick();
 		waitUntil(() -> content(main) instanceof SecondScreenFragment && main.findViewById(R.id.menu_fragment).isShown());
+	}
+
+	@Test
+	public void aVoteAnsweredAfterTheThermometerWasLeftLeavesTheGuideAsItIs() throws Exception {
+		openThermometer();
+		main.findViewById(R.id.termometro_ok).performClick();
+		main.findViewById(R.id.detalhe_back).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		// The guide asks after the vote, so its answer comes after the vote's. 80, 65, 90 and 72
+		// before; with this 50 the average is 71.4.
+		waitUntil(() -> find(main.findViewById(R.id.programacao_grid), "Repórter Cidade") != null
+				&& get("/api/Termometro2T/GetTermometro?programaId=106").contains("\"Media\":71.4"));
+		assertTrue(content(main) instanceof GuideFragment);
+		assertFalse(waiting(main));
+	}
+
+	@Test
+	public void aVoteAnsweredWhileTheAppIsInTheBackgroundShowsTheThankYouScreenOnReturn() throws Exception {
+		openThermometer();
+		main.findViewById(R.id.termometro_ok).performClick();
+		SecondScreenTest.background(main);
+		waitUntil(() -> content(main) instanceof VotedThermometerFragment);
+		SecondScreenTest.foreground(main);
+		waitUntil(() -> content(main).isResumed());
+	}
+
+	private void openThermometer() throws Exception {
+		main = startApp();
+		tapHighlight(main, "Termômetro");
+		waitUntil(() -> content(main) instanceof ThermometerFragment && content(main).isResumed());
 	}
 
 	private String text(int id) {

@@ -105,7 +105,7 @@ public class ThermometerFragment extends Fragment {
 			titulo.setTypeface(AppTypeface.getSemiBold(getActivity()));
 
             //configura imagem / thumb
-            if(termometro.getImagem() != "" && termometro.getImagem() != null){
+            if(!"".equals(termometro.getImagem()) && termometro.getImagem() != null){
                 configuraThumb();
             }else{
                 imagem.setVisibility(View.GONE);
@@ -177,6 +177,10 @@ public class ThermometerFragment extends Fragment {
                     segundaTelaRepository.postTermometroVoto(requestParams, new AsyncHttpResponseHandler(){
                         @Override
                         public void onSuccess(String retorno) {
+                            // Dropped when the thermometer was left before the answer came.
+                            if(getActivity() == null){
+                                return;
+                            }
                             TermometroVotoModel model = (TermometroVotoModel) SegundaTelaService.getTermometroResposta(retorno);
                             if(model == null){
                                 showError(R.string.votoNaoComputado);
@@ -226,7 +230,9 @@ public class ThermometerFragment extends Fragment {
 											waitView.disable();
 										}
 
-                                        transaction.commit();
+                                        // The answer may come while the app is in the
+                                        // background, after its state was saved.
+                                        transaction.commitAllowingStateLoss();
                                     }else{
                                         showError(R.string.votoNaoComputado);
                                     }
@@ -296,6 +302,10 @@ public class ThermometerFragment extends Fragment {
         titulo = null;
         termometro_qualificacao = null;
         termometro_subtitulo = null;
+        // A vote still pending would otherwise leave its wait view over the next screen.
+        if(waitView != null){
+            waitView.disable();
+        }
         waitView = null;
         cor_selecionada = null;
         bar = null;
