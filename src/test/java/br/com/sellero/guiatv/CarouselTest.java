@@ -79,6 +79,23 @@ public class CarouselTest extends AppTest {
 	}
 
 	@Test
+	public void rankingAnswersComingAfterTheRankingWasLeftAreDropped() throws Exception {
+		main = startApp();
+		for (int error : new int[] {0, 500}) {
+			tapHighlight(main, "Ranking");
+			waitUntil(() -> content(main) instanceof BiographyRankingFragment && ranking().contains("Marina Duarte"));
+			ShadowToast.reset();
+			backend.answerWithError(error);
+			main.findViewById(R.id.buttonPoliticos).performClick();
+			main.findViewById(R.id.detalhe_back).performClick();
+			main.getSupportFragmentManager().executePendingTransactions();
+			// The guide asks after the ranking, so its answer (or its failure) comes after the ranking's.
+			waitUntil(() -> find(main.findViewById(R.id.programacao_grid), "Repórter Cidade") != null || ShadowToast.getTextOfLatestToast() != null);
+			assertTrue(content(main) instanceof GuideFragment);
+		}
+	}
+
+	@Test
 	public void aSecondScreenHighlightTheServerFailsOnSaysThereIsNoDataAndStaysOnTheGuide() throws Exception {
 		main = startApp();
 		backend.answerWithError(500);

@@ -171,6 +171,10 @@ public class BiographyRankingFragment extends Fragment {
 
             @Override
             public void onSuccess(String content) {
+                // Dropped when the screen was left before the answer came.
+                if (getActivity() == null) {
+                    return;
+                }
                 listaBiografia = SegundaTelaService.getRankingPersonalidades(content);
                 if (listaBiografia != null) {
                     // Elements are cast one by one into the typed list. A parser result of another
@@ -193,7 +197,9 @@ public class BiographyRankingFragment extends Fragment {
 
             @Override
             public void onFailure(Throwable error, String content) {
-                showError();
+                if (getActivity() != null) {
+                    showError();
+                }
             }
 
         }, getActivity());
