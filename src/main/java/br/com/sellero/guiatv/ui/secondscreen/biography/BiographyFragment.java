@@ -207,6 +207,10 @@ public class BiographyFragment extends Fragment {
                         new SegundaTelaRepository().postBiografiaVoto(params, new AsyncHttpResponseHandler() {
 
                             public void onSuccess(String content) {
+                                // Dropped when the screen was left before the answer came.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 BiografiaVotoModel biografiaResposta = (BiografiaVotoModel) SegundaTelaService
                                         .getBiografiaResposta(content);
                                 if (biografiaResposta == null) {
@@ -243,7 +247,9 @@ public class BiographyFragment extends Fragment {
                                             transaction.replace(R.id.topo_fragment, detailedTitle);
                                             detailedTitle.setArguments(args);
                                         }
-                                        transaction.commit();
+                                        // The answer may come while the app is in the
+                                        // background, after its state was saved.
+                                        transaction.commitAllowingStateLoss();
                                     } else {
                                         showErrorFalha();
                                     }
@@ -252,7 +258,9 @@ public class BiographyFragment extends Fragment {
 
                             @Override
                             public void onFailure(Throwable error, String content) {
-                                showErrorFalha();
+                                if (getActivity() != null) {
+                                    showErrorFalha();
+                                }
                             }
 
                             @Override
@@ -296,9 +304,11 @@ public class BiographyFragment extends Fragment {
     @Override
     public void onDestroyView() {
         // Detaches the rate/share block from the content view before the view hierarchy is torn
-        // down.
+        // down. It has no parent when init did not run.
         ViewGroup parent = (ViewGroup) darNotaView.getParent();
-        parent.removeView(darNotaView);
+        if (parent != null) {
+            parent.removeView(darNotaView);
+        }
         super.onDestroyView();
     }
 
