@@ -91,10 +91,10 @@ public class VotedThermometerFragment extends Fragment {
                 MainMenuFragment menuFragment = (MainMenuFragment)getFragmentManager().findFragmentById(R.id.menu_fragment);
                 menuFragment.getView().setVisibility(View.VISIBLE);
                 // This runs after commit(), which only schedules the transaction, so the arguments
-                // are in place before SecondScreenFragment is attached. Bundle.getInt yields 0
-                // when "programaId" is absent.
+                // are in place before SecondScreenFragment is attached. programaId is 0 when
+                // "programaId" or the arguments are absent.
                 Bundle args = getArguments();
-                int programaId = args.getInt("programaId");
+                int programaId = args == null ? 0 : args.getInt("programaId");
                 Bundle fragmentParameters = new Bundle();
                 fragmentParameters.putInt("programaId", programaId);
                 fragment.setArguments(fragmentParameters);
