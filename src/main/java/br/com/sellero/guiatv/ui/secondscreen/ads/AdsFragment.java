@@ -51,7 +51,7 @@ public class AdsFragment extends Fragment {
 
         view = inflater.inflate(R.layout.conteudo_patrocinio_fragment, container, false);
         ViewGroup rootView = (ViewGroup) view.findViewById(R.id.adsRootView);
-        // The wait view is created here but enabled only in init, after loading has started.
+        // The wait view is created here but enabled only in init, before loading starts.
         waitView = new WaitView(rootView, "");
         return view;
     }
@@ -85,9 +85,9 @@ public class AdsFragment extends Fragment {
         WebSettings webSettings = adsWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
-        loadContent();
-
         waitView.enable();
+
+        loadContent();
     }
 
     /**
@@ -129,8 +129,8 @@ public class AdsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // adsWebView is set only by init, so setup runs once per fragment instance, on its first
-        // resume.
+        // adsWebView is set only by init and cleared with the view, so setup runs once per view,
+        // on its first resume.
         if (adsWebView == null) {
             init();
         }
@@ -144,6 +144,7 @@ public class AdsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        adsWebView = null;
     }
 
     @Override
