@@ -81,7 +81,12 @@ public class ConfigAdapter extends ArrayAdapter<Transmission> {
 		// Preferences are re-read on every bind, so the highlight follows the stored id.
 		configPref = new ConfigPref(getContext());
 
-		if (configPref.getId() == "0"){	
+		// A recycled row may still show the highlight of the transmission it showed before.
+		row.configNome.setTextColor(Color.parseColor("#FFFFFF"));
+		row.configTexto.setTextColor(Color.parseColor("#FFFFFF"));
+		row.configCheck.setVisibility(View.INVISIBLE);
+
+		if (!configPref.getId().equals("0")){	
 		// The stored id and the transmission id are compared as strings, ignoring case. A match
 		// gets highlighted text and a visible check.
 		if (configPref.getId().equalsIgnoreCase(
