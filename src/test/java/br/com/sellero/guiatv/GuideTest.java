@@ -63,6 +63,17 @@ public class GuideTest extends AppTest {
 	}
 
 	@Test
+	public void aTallRowReusedForACompactShowLosesItsPicture() throws Exception {
+		main = startApp();
+		waitUntil(() -> row("Manhã Viva") != null && image(row("Manhã Viva")).getDrawable() != null);
+		ListView guide = (ListView) main.findViewById(R.id.programacao_grid);
+		View tall = row("Manhã Viva");
+		guide.getAdapter().getView(guide.getPositionForView(row("Tarde de Cinema")), tall, guide);
+		assertEquals("Tarde de Cinema", ((TextView) tall.findViewById(R.id.programacao_programa_nome)).getText().toString());
+		assertNull(image(tall).getDrawable());
+	}
+
+	@Test
 	public void tappingADateSavesItAndShowsThatDaysShows() throws Exception {
 		main = startApp();
 		waitUntil(() -> row("Novela Caminhos") != null);
@@ -118,6 +129,10 @@ public class GuideTest extends AppTest {
 
 	private View row(String name) {
 		return row(main.findViewById(R.id.programacao_grid), name);
+	}
+
+	private static ImageView image(View row) {
+		return (ImageView) row.findViewById(R.id.programacao_programa_imagem);
 	}
 
 	private View dateRow(int index) {

@@ -152,6 +152,8 @@ public class GuideTVShowAdapter extends ArrayAdapter<TVShow> {
 			
 			ViewGroup.LayoutParams layoutParams = holder.progUrl.getLayoutParams();
 			layoutParams.height = px;
+			// The compact row shows no picture; a recycled tall row's picture is cleared.
+			holder.progUrl.setImageDrawable(null);
 			
 			if (position % 2 == 1) {
 				holder.progInfoBackground.setBackgroundColor(Color.parseColor("#555555"));
