@@ -147,6 +147,8 @@ public class CategoriaVideoAdapter extends ArrayAdapter<VideoModel> {
             // Thumbnails are loaded only when a URL is present.
             if (url != null)
                 ImageViewLoadAsync.prepare(activity).load(url, row.thumb);
+            else
+                row.thumb.setImageDrawable(null);
 
         // The thumbnail tag carries the video URL for playback, and the share button tag carries
         // the whole model.

@@ -125,6 +125,8 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
         String urlThumb = itemPosition.getUrlImagem();
         if (urlThumb != null) {
             ImageViewLoadAsync.prepare(this.getContext()).load(urlThumb,galeriaItem.thumb);
+        } else {
+            galeriaItem.thumb.setImageDrawable(null);
         }
 
         v.setClickable(true);

@@ -112,9 +112,12 @@ public class LiveTVShowAdapter extends ArrayAdapter<TVShow> {
 		// The row click reads holder.tvShow, not holder.item.
 		holder.tvShow = currentTVShow;
 		String urlImagem = currentTVShow.getImagem();
-		// No load is started when the show has no image URL.
+		// No load is started when the show has no image URL, and the previous show's picture is
+		// cleared.
 		if (urlImagem != null) {
 			ImageViewLoadAsync.prepare(this.context).load(urlImagem, holder.progUrl);
+		} else {
+			holder.progUrl.setImageDrawable(null);
 		}
 		registerClick(rowView);
 

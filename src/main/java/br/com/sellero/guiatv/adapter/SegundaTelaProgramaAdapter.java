@@ -123,6 +123,8 @@ public class SegundaTelaProgramaAdapter extends ArrayAdapter<TVShow> {
 		String logo = currentTVShow.getImagem();
 		if (logo != null) {
 			ImageViewLoadAsync.prepare(this.getContext()).load(logo, holder.progUrl);
+		} else {
+			holder.progUrl.setImageDrawable(null);
 		}
 		registerClick(holder, rowView);
 
