@@ -97,7 +97,7 @@ public class QuadroModel {
 
 		try {
 			quadro = new QuadroModel(
-					object.getInt("TipoImagem"),
+					object.getInt("Id"),
 					object.getString("Titulo"),
 					object.getString("Texto"),
 					object.getString("EmailDestinoEuReporter"),
