@@ -22,6 +22,10 @@ public class PowerAdeBannerView extends RelativeLayout
 	public PowerAdeBannerView(Context context)
 	{
 		super(context);
+		if (context instanceof Activity)
+		{
+			this.parentActivity = (Activity) context;
+		}
 		generateView();
 	}
 	
