@@ -1,6 +1,7 @@
 package br.com.sellero.guiatv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -13,6 +14,10 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import backend.StandInBackend;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -35,6 +40,16 @@ public class PushTest extends AppTest {
 		assertEquals("1.0", device.get("version"));
 		assertEquals(token, kept.getString("regId", null));
 		assertEquals(1, kept.getInt("appVersion", 0));
+	}
+
+	@Test
+	public void aRegistrationThatGetsNoAnswerKeepsNoToken() throws Exception {
+		backend.stop();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the request runs, and fails, at once
+		Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
+		ShadowLooper.idleMainLooper();
+		assertFalse(app().getSharedPreferences("MyFirebaseInstanceIDService", Context.MODE_PRIVATE).contains("regId"));
+		backend = StandInBackend.start();
 	}
 
 	@Test

@@ -32,14 +32,16 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     /**
-     * The token is stored only inside OnComplete, so it is saved after the backend call completes.
+     * The token is stored only inside OnComplete, and only when the backend answered, so a failed
+     * registration keeps no token.
      */
     private void sendRegistrationToServer(final String refreshedToken) {
         DeviceRegistrationWebService.getInstance().register(refreshedToken, this, new AbstractWebServiceCallback() {
 
             @Override
             public void OnComplete(Object result) {
-                storeRegistrationId(MyFirebaseInstanceIDService.this, refreshedToken);
+                if (result != null)
+                    storeRegistrationId(MyFirebaseInstanceIDService.this, refreshedToken);
 
             }
         });
