@@ -116,7 +116,7 @@ public class AlarmUtils {
                 c[cont] = dado;
                 cont++;
             }
-            codeIdsPref.saveArray(c);
+            codeIdsPref.saveCodeIds(c);
         } else {
             codeIdsPref.clearCodeIds();
         }
@@ -124,7 +124,8 @@ public class AlarmUtils {
     }
 
     /**
-     * Marks alarms off, stops each stored code, then empties the code list.
+     * Marks alarms off and stops each stored code. The code list is kept, so startAllAlarm can
+     * restore the alarms.
      */
     public static void cancellAllAlarm() {
         codeIdsPref.saveAlarmsStatus(false);
@@ -135,7 +136,6 @@ public class AlarmUtils {
             new AlarmConfigurations(context, codigo, "").stopAlarm();
 
         }
-        codeIdsPref.clearCodeIds();
     }
 
     public static void startAllAlarm() {
