@@ -215,26 +215,29 @@ public class AppDataCache {
     }
 
     /**
-     * Sets currentDate to today before checking. Unlike requestGuideFromDate, the freshness test
-     * does not look at the date.
+     * Today's guide. Like requestGuideFromDate, it also refetches when the cached guide is for
+     * another date.
      */
     public void requestGuide(final AbstractWebServiceCallback callback) {
 
         Transmission transmission = getCurrentTransmission();
-        currentDate = Utils.getCurrentDate();
+        final String date = Utils.getCurrentDate();
 
         if (transmission != null && (
-                guide == null
+                currentDate == null
+                        || !currentDate.equalsIgnoreCase(date)
+                        || guide == null
                         || lastGuideRequestTime == null
                         || Calendar.getInstance().getTimeInMillis() - lastGuideRequestTime.getTimeInMillis() > DATA_EXPIRATION_TIME)) {
 
             GuideWebServices.getInstance().getGuide(
-                    currentDate,
+                    date,
                     transmission,
                     new AbstractWebServiceCallback() {
                         @Override
                         public void OnComplete(Object obj) {
                             guide = (List<TVShow>) obj;
+                            currentDate = date;
                             if (callback != null)
                                 callback.OnComplete(guide);
 
