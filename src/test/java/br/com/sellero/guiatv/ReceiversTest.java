@@ -33,6 +33,7 @@ public class ReceiversTest extends AppTest {
 
 		Set<String> started = new HashSet<String>();
 		for (ScheduledAlarm alarm : shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+			assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
 			alarm.operation.send();
 			started.add(shadowOf(app()).getNextStartedService().getComponent().getClassName());
 		}

@@ -22,8 +22,8 @@ public class BootUpReceiver extends BroadcastReceiver {
         PendingIntent firestoreIntent = PendingIntent.getService(
                 context, 0, new Intent(context, MyFirebaseInstanceIDService.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // First trigger 1 ms from now, with a repeat interval of 1 ms.
-        am.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+1, 0+1, firestoreIntent);
+        // First trigger 1 ms from now, then once a day.
+        am.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+1, AlarmManager.INTERVAL_DAY, firestoreIntent);
 
         // Firebase Messaging
         PendingIntent firebaseIntent = PendingIntent.getService(
@@ -31,7 +31,7 @@ public class BootUpReceiver extends BroadcastReceiver {
 
         // Request code 0 matches the one above. The two PendingIntents stay distinct because their
         // Intents name different service classes.
-        am.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+10, 0+10, firebaseIntent);
+        am.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+10, AlarmManager.INTERVAL_DAY, firebaseIntent);
     }
 
 }
