@@ -78,8 +78,11 @@ public class BatePapoAdapter extends ArrayAdapter<TweetModel> {
         // atualiza a quantidade de imagens sendo carregadas
         int contagem = (Integer) row.bpImage.getTag();
         // A recycled row may still have an earlier avatar load running. The counter records how
-        // many loads are pending on this ImageView.
-        row.bpImage.setTag(++contagem);
+        // many loads are pending on this ImageView; a tweet without a picture starts none.
+        if (item.getImagem() != null)
+            row.bpImage.setTag(++contagem);
+        // The picture of the tweet now bound, which the finishing load must match.
+        row.bpImage.setTag(row.bpImage.getId(), item.getImagem());
 
         // The avatar stays hidden until the newest load has finished.
         row.bpImage.setVisibility(View.INVISIBLE);
@@ -94,8 +97,9 @@ public class BatePapoAdapter extends ArrayAdapter<TweetModel> {
                         // Only the last pending load reveals the image. For example, if the row is
                         // rebound twice, the counter is 2: the first callback drops it to 1 and
                         // the view stays hidden, and the second drops it to 0 and shows it, if
-                        // that load succeeded.
-                        if (contagem <= 0 && success)
+                        // that load succeeded and is for the tweet now bound. A stale load that
+                        // finishes last leaves the avatar hidden.
+                        if (contagem <= 0 && success && url.equals(toImageView.getTag(toImageView.getId())))
                             toImageView.post(new Runnable() {
                                 @Override
                                 public void run() {
