@@ -149,10 +149,14 @@ public class FavoriteItemAdapter extends ArrayAdapter<Favorite> {
             imagemPrograma = holder.mediaImagemPrograma;
         }
 
-        // The tag counts pending loads; the image is shown only once the last one finishes
+        // The tag counts pending loads; the image is shown only once the last one finishes. A
+        // favorite without an image starts no load.
         int docount = (Integer) imagemPrograma.getTag();
-        docount += 1;
+        if (imagemSource != null)
+            docount += 1;
         imagemPrograma.setTag(docount);
+        // The image of the favorite now bound, which the finishing load must match.
+        imagemPrograma.setTag(imagemPrograma.getId(), imagemSource);
         // Stay hidden until the pending loads counted in the tag have finished, so a reused row
         // does not briefly show its previous image.
         imagemPrograma.setVisibility(View.INVISIBLE);
@@ -164,9 +168,10 @@ public class FavoriteItemAdapter extends ArrayAdapter<Favorite> {
                     int docount = (Integer) toImageView.getTag();
                     docount -= 1;
                     toImageView.setTag(docount);
-                    // The view becomes visible only when no loads are pending and the loader
-                    // reports the last one. The change is posted to the view's own thread.
-                    if(docount <= 0 && last) {
+                    // The view becomes visible only when no loads are pending, the loader
+                    // reports the last one and it is the image of the favorite now bound. The
+                    // change is posted to the view's own thread.
+                    if(docount <= 0 && last && imageURL.equals(toImageView.getTag(toImageView.getId()))) {
                         toImageView.post(new Runnable() {
                             @Override
                             public void run() {
