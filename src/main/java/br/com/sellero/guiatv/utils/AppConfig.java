@@ -31,6 +31,8 @@ public class AppConfig {
     private String GA_PROPERTY_ID;
     private Tracker mTracker;
     private GoogleAnalytics mGa;
+    // SharedPreferences holds its listeners weakly; this field keeps the tracking listener alive.
+    private SharedPreferences.OnSharedPreferenceChangeListener trackingListener;
     private static final String TAG = "REGISTER_REQUEST";
 
     private final boolean GA_IS_DRY_RUN = false;
@@ -73,7 +75,7 @@ public class AppConfig {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Only changes made after registration reach analytics. Opt-out follows the boolean under
         // TRACKING_PREF_KEY, which reads as false when the key is removed.
-        prefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        trackingListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
                 if (key.equals(TRACKING_PREF_KEY)) {
@@ -81,7 +83,8 @@ public class AppConfig {
                             .setAppOptOut(prefs.getBoolean(key, false));
                 }
             }
-        });
+        };
+        prefs.registerOnSharedPreferenceChangeListener(trackingListener);
     }
 
     public Tracker getGaTracker() {
