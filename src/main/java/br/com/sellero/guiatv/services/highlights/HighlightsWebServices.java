@@ -2,7 +2,6 @@ package br.com.sellero.guiatv.services.highlights;
 
 import android.util.Log;
 
-import br.com.sellero.guiatv.R;
 import br.com.sellero.guiatv.models.Highlight;
 import br.com.sellero.guiatv.models.SplashAndHighlights;
 import br.com.sellero.guiatv.models.SplashItem;
@@ -76,7 +75,7 @@ public class HighlightsWebServices {
                         return list;
                     } catch (Exception e) {
                         // erro
-                        Log.d("HightlightsWebService", R.string.falha + "");
+                        Log.d("HightlightsWebService", e.toString());
                         return null;
                     }
                 }
