@@ -16,8 +16,7 @@ public class GenericSQLFileReader {
    * Returns null when the asset can't be opened or read.
    */
   private static String readFile(Context context, String filePath) {
-    try {
-        InputStream is = context.getAssets().open(filePath);
+    try (InputStream is = context.getAssets().open(filePath)) {
         InputStreamReader isr = new InputStreamReader(is, "UTF-8");
         BufferedReader br = new BufferedReader(isr);
         String line;
