@@ -14,6 +14,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,13 +22,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -38,9 +44,11 @@ import br.com.sellero.guiatv.models.VideoModel;
 import br.com.sellero.guiatv.models.favorites.Favorite;
 import br.com.sellero.guiatv.ui.VideoActivity;
 import br.com.sellero.guiatv.ui.main.MainActivity;
+import br.com.sellero.guiatv.ui.main.guide.GuideFragment;
 import br.com.sellero.guiatv.ui.secondscreen.SecondScreenFragment;
 import br.com.sellero.guiatv.ui.tvshow.TVShowFragment;
 import br.com.sellero.guiatv.utils.AppDataCache;
+import br.com.valraren.xml.library.AFBackendClient;
 
 import com.facebook.Session;
 import com.facebook.android.FacebookConst;
@@ -160,6 +168,41 @@ public class ShowDetailTest extends AppTest {
 	}
 
 	@Test
+	public void aPickedPhotoWithoutARowOrAVideoWithoutAPathGoesByEmailWithoutAttachment() throws Exception {
+		openShow("Repórter Cidade");
+		RoboCursor noRow = cursor(MediaStore.Images.Media.DATA);
+		RoboCursor noPath = cursor(OpenableColumns.DISPLAY_NAME, "clipe.mp4");
+		pickFor(R.id.tableRow1, noRow);
+		assertFalse(nextStarted().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).hasExtra(Intent.EXTRA_STREAM));
+		assertTrue(noRow.isClosed());
+		pickFor(R.id.tableRow2, noPath);
+		assertFalse(nextStarted().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).hasExtra(Intent.EXTRA_STREAM));
+		assertTrue(noPath.isClosed());
+	}
+
+	@Test
+	public void leavingTheShowBeforeTheSecondScreenAnswersStaysWhereTheUserWent() throws Exception {
+		at(backend, 18, 30);
+		openShow("Repórter Cidade");
+		main.findViewById(R.id.programa_detalhe_segundatela).performClick();
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.getSupportFragmentManager().executePendingTransactions();
+		// The app's shared client drops a request once it has posted all its callbacks.
+		Field running = org.com.loopj.android.http.AsyncHttpClient.class.getDeclaredField("running");
+		running.setAccessible(true);
+		Set<?> requests = (Set<?>) running.get(AFBackendClient.sharedClient());
+		waitUntil(() -> requests.isEmpty());
+		ShadowLooper.idleMainLooper();
+		assertTrue(content(main) instanceof GuideFragment);
+	}
+
+	@Test
+	public void aPlayerStartedWithoutAVideoClosesWhenLeft() throws Exception {
+		VideoActivity player = Robolectric.buildActivity(VideoActivity.class, new Intent(app(), VideoActivity.class)).setup().pause().get();
+		assertTrue(player.isFinishing());
+	}
+
+	@Test
 	public void aVideoRowSharesItsVideoAndTogglesItAsFavourite() throws Exception {
 		openShow("Novela Caminhos");
 		View row = videoRow("Caminhos: cena do reencontro");
@@ -228,6 +271,27 @@ public class ShowDetailTest extends AppTest {
 		media.setDataSource(url);
 		media.prepare();
 		return media;
+	}
+
+	/** A provider's answer with this one column and these rows of one value. */
+	private static RoboCursor cursor(String column, Object... rows) {
+		RoboCursor cursor = new RoboCursor();
+		cursor.setColumnNames(Arrays.asList(column));
+		Object[][] results = new Object[rows.length][];
+		for (int i = 0; i < rows.length; i++) {
+			results[i] = new Object[] {rows[i]};
+		}
+		cursor.setResults(results);
+		return cursor;
+	}
+
+	/** Taps the send option, and picks an item whose provider answers with this cursor. */
+	private void pickFor(int option, RoboCursor answer) {
+		Uri item = Uri.parse("content://galeria/" + option);
+		shadowOf(main.getContentResolver()).setCursor(item, answer);
+		main.findViewById(R.id.programa_detalhe_enviar_mensagem).performClick();
+		main.findViewById(option).performClick();
+		shadowOf(main).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(item));
 	}
 
 	/** Whether the activity's wait view lies over its content. */

@@ -116,7 +116,8 @@ public class VideoActivity extends Activity  {
 
     @Override
     protected void onResume() {
-        if (mVideoPlayerController != null) {
+        // Without a url there is no videoView for the controller to resume.
+        if (mVideoPlayerController != null && videoView != null) {
             mVideoPlayerController.resume();
         }
 
@@ -127,14 +128,16 @@ public class VideoActivity extends Activity  {
     protected void onPause() {
         super.onPause();
 
-        if (mVideoPlayerController != null) {
+        if (mVideoPlayerController != null && videoView != null) {
             mVideoPlayerController.pause();
         }
 
         // Leaving the screen releases the player and then finishes the activity, so coming back
         // starts a new instance rather than resuming this one.
-        videoView.suspend();
-        mediaController.removeAllViews();
+        if (videoView != null) {
+            videoView.suspend();
+            mediaController.removeAllViews();
+        }
 
         finish();
     }

@@ -312,9 +312,9 @@ public class TVShowFragment extends Fragment implements OnClickListener,
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getActivity().getContentResolver().query(
 							uri, filePathColumn, null, null, null);
-					cursor.moveToFirst();
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
+					// No row or no path column gives no path, and the mail goes without attachment.
+					String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 					cursor.close();
 					showSendEmailDialog(picturePath, message);
 				} else if (selectedSendAttachmentOption == SELECT_VIDEO
@@ -322,9 +322,9 @@ public class TVShowFragment extends Fragment implements OnClickListener,
 					String[] filePathColumn = { MediaStore.Video.Media.DATA };
 					Cursor cursor = getActivity().getContentResolver().query(
 							uri, filePathColumn, null, null, null);
-					cursor.moveToFirst();
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
+					// No row or no path column gives no path, and the mail goes without attachment.
+					String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 					cursor.close();
 					showSendEmailDialog(picturePath, message);
 				}
@@ -517,6 +517,9 @@ public class TVShowFragment extends Fragment implements OnClickListener,
 			repo.getProgramacaoSegundaTelaList(paramsS, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String content) {
+							// A screen left before the answer came has no activity to update.
+							if (getActivity() == null)
+								return;
 
 							SecondScreenInfo model = (SecondScreenInfo) ProgramacaoService
 									.getProgramacaoSegundaTela(content);
@@ -549,10 +552,11 @@ public class TVShowFragment extends Fragment implements OnClickListener,
 						}
 
 						// This runs on both success and failure, so the second-screen menu is
-						// always selected once the request ends.
+						// selected once the request ends, unless the screen was left meanwhile.
 						@Override
 						public void onFinish() {
-							((MainActivity) getActivity()).getMenu().selectMenuWithId(R.id.segunda_tela);
+							if (getActivity() != null)
+								((MainActivity) getActivity()).getMenu().selectMenuWithId(R.id.segunda_tela);
 						}
 
 						@Override
