@@ -3,18 +3,23 @@ package br.com.sellero.guiatv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 import br.com.sellero.guiatv.ui.main.MainActivity;
+import br.com.sellero.guiatv.ui.main.guide.GuideFragment;
 import br.com.sellero.guiatv.ui.search.SearchResultsFragment;
 
 /** The full search results: the term, the videos in either order, and no result. */
@@ -40,6 +45,24 @@ public class SearchTest extends AppTest {
 		showAllResults("esportiva");
 		waitUntil(() -> "Nenhum resultado encontrado.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, ((ViewGroup) main.findViewById(R.id.video_search_results_list)).getChildCount());
+	}
+
+	@Test
+	public void resultsLeftBeforeTheirAnswerComesLeaveTheGuideShown() throws Exception {
+		main = SideBarTest.openSideBar();
+		SideBarTest.search(main, "semana");
+		View button = main.findViewById(R.id.complete_search_button);
+		waitUntil(() -> button.getVisibility() == View.VISIBLE);
+		button.performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.findViewById(R.id.home).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		// The app's requests run one after another, so this task runs once the search has answered.
+		CountDownLatch answered = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+		assertTrue(answered.await(10, TimeUnit.SECONDS));
+		ShadowLooper.idleMainLooper();
+		assertTrue(content(main) instanceof GuideFragment);
 	}
 
 	/** Searches the term in the side bar, waits for its answer and taps the full results button. */

@@ -102,7 +102,7 @@ public class SearchResultsFragment extends Fragment {
         }
     }
 
-    private void requestVideos(String order)
+    private void requestVideos(final String order)
     {
         // Terms of two characters or fewer never reach the service. There is no spinner, no
         // request and no toast, although the tab buttons have already switched. "ab" is skipped;
@@ -116,13 +116,20 @@ public class SearchResultsFragment extends Fragment {
             SearchWebServices.getInstance().searchFor(searchedTerm, order, new AbstractWebServiceCallback() {
                 @Override
                 public void OnComplete(Object object) {
+                    // A screen left before the answer came has no activity to show it in.
+                    if (getActivity() == null)
+                        return;
+                    // The answer for a tab no longer selected is dropped; only its spinner goes.
+                    if (mostRecentButton.isSelected() != order.equals("maisRecentes"))
+                    {
+                        waitView.disable();
+                        return;
+                    }
                     // A null response or one without videos shows the no-results toast.
                     if (object != null && !((SearchResponse) object).getVideos().isEmpty())
                     {
                         SearchResponse searchResponse = (SearchResponse) object;
                         // Each response builds a fresh adapter that replaces the previous list.
-                        // When tabs are switched quickly, whichever request completes last decides
-                        // what is shown.
                         VideoSearchResultsAdapter searchAdapter = new VideoSearchResultsAdapter(getActivity(), R.layout.video_search_results_adapter, searchResponse.getVideos());
                         searchAdapter.setSearchResultsTVShowClickedListener(new VideoSearchResultsAdapter.SearchResultsVideoClickedListener() {
                             @Override
@@ -151,8 +158,7 @@ public class SearchResultsFragment extends Fragment {
         final MainActivity mainActivity = (MainActivity) getActivity();
 
         final String video = videoModel.getUrl();
-        // These checks treat the cases differently. A null URL and a whitespace-only URL both show
-        // the empty-data toast. An empty string falls through with no feedback and no navigation.
+        // A null, empty or whitespace-only URL shows the empty-data toast.
         if (video != null)
                 {
                     if (!video.isEmpty())
@@ -184,6 +190,11 @@ public class SearchResultsFragment extends Fragment {
                             Toast.makeText(mainActivity,
                                     R.string.dadosVazios, Toast.LENGTH_SHORT).show();
                         }
+                    }
+                    else
+                    {
+                        Toast.makeText(mainActivity, R.string.dadosVazios,
+                                Toast.LENGTH_SHORT).show();
                     }
                 }
                 else
