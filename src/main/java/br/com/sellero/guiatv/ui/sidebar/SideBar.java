@@ -401,8 +401,8 @@ public class SideBar extends RelativeLayout{
 	private void goToVideo(VideoModel video)
 	{
 		String videoLink = video.getUrl();
-		// Only a non-blank URL is tracked and played. Null and whitespace-only URLs show the
-		// empty-data toast.
+		// Only a non-blank URL is tracked and played. Null, empty and whitespace-only URLs show
+		// the empty-data toast.
 		if(videoLink!=null)
 		{
 			if(!videoLink.isEmpty())
@@ -425,6 +425,8 @@ public class SideBar extends RelativeLayout{
 				else
 					Toast.makeText(mainActivity, R.string.dadosVazios, Toast.LENGTH_SHORT).show();
 			}
+			else
+				Toast.makeText(mainActivity, R.string.dadosVazios, Toast.LENGTH_SHORT).show();
 		}
 		else{
 			Toast.makeText(mainActivity, R.string.dadosVazios, Toast.LENGTH_SHORT).show();
