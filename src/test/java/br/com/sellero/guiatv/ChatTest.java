@@ -23,8 +23,11 @@ import java.util.List;
 
 import org.junit.Test;
 
+import br.com.sellero.guiatv.models.TVShow;
+import br.com.sellero.guiatv.services.ProgramaDetalheService;
 import br.com.sellero.guiatv.ui.main.MainActivity;
 import br.com.sellero.guiatv.ui.main.guide.GuideFragment;
+import br.com.sellero.guiatv.ui.secondscreen.SecondScreenFragment;
 import br.com.sellero.guiatv.ui.tvshow.ChatFragment;
 import br.com.sellero.guiatv.ui.tvshow.TVShowFragment;
 
@@ -105,6 +108,30 @@ public class ChatTest extends AppTest {
 		assertTrue(content(main) instanceof GuideFragment);
 	}
 
+	@Test
+	public void theHubsChatResumedAfterTheShowOnAirChangedListsTheNewShowsHashtags() throws Exception {
+		main = SecondScreenTest.openHub(backend, 4, 0);
+		waitUntil(() -> hashtags().equals(asList("#bandtv")));
+		// Novela Caminhos came on air: MainActivity's own request for the show's detail sets this.
+		main.detalheModelProgramaAtual = (TVShow) ProgramaDetalheService.getProgramDetail(
+				get("/api/Programa2T/GetProgramaDetalhe?programaId=106&qtdeVideos=20"));
+		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		instrumentation.callActivityOnPause(main);
+		instrumentation.callActivityOnResume(main);
+		waitUntil(() -> hashtags().contains("#caminhos"));
+		assertEquals(asList("#caminhos", "#novela"), hashtags());
+	}
+
+	@Test
+	public void theHubOpenedWithNothingOnAirAfterAShowsChatOpensItsOwnChat() throws Exception {
+		at(backend, 4, 0);
+		openChat("Novela Caminhos");
+		back();
+		back();
+		main.findViewById(R.id.segunda_tela).performClick();
+		waitUntil(() -> content(main) instanceof SecondScreenFragment && hashtags().equals(asList("#bandtv")));
+	}
+
 	/** Signs in at the stand-in and posts these messages there. */
 	private static void post(String... messages) {
 		TwitterManager.twitterLogin(app(), null);
@@ -138,6 +165,12 @@ public class ChatTest extends AppTest {
 
 	private EditText input() {
 		return (EditText) main.findViewById(R.id.bate_papo_tweet_input);
+	}
+
+	/** The hashtags the chat lists, none while there is no chat. */
+	private List<String> hashtags() {
+		View list = main.findViewById(R.id.hashtagsList);
+		return list == null ? new ArrayList<String>() : texts(list);
 	}
 
 	/** The texts of the posts the chat shows, top down. */

@@ -70,6 +70,7 @@ public class ChatFragment  extends Fragment implements BatePapoHashtagsAdapter.O
     private ArrayList<TweetModel> currentsTweets;
     private TVShow programaDetalhe;
     private String[]hashtags;
+    private String hashtagsBatePapo;
 
     final Handler handler = new Handler();
     Runnable mLoopingRunnable = new Runnable() {
@@ -244,14 +245,14 @@ public class ChatFragment  extends Fragment implements BatePapoHashtagsAdapter.O
     }
 
     /**
-     * Without a "programaDetalhe" argument, the show comes from MainActivity's current show,
-     * falling back to "#bandtv" when there is none. Otherwise only a "detalheModel" argument
-     * supplies one.
+     * Without a "programaDetalhe" argument or a "detalheModel" show, the show comes from
+     * MainActivity's current show, falling back to "#bandtv" when there is none. Otherwise the
+     * "detalheModel" argument supplies it.
      */
     public void populateHashtag(int clicked){
         String batePapo="";
 
-        if (getArguments() != null && getArguments().containsKey("programaDetalhe") == false) {
+        if (getArguments() != null && (getArguments().containsKey("programaDetalhe") == false || getArguments().getSerializable("detalheModel") == null)) {
             ((MainActivity) getActivity()).populateDetalheProgramaAtual();
             programaDetalhe = ((MainActivity) getActivity()).detalheModelProgramaAtual;
             if (programaDetalhe != null) {
@@ -269,10 +270,12 @@ public class ChatFragment  extends Fragment implements BatePapoHashtagsAdapter.O
         }
 
         if(batePapo!=null && !batePapo.isEmpty() && batePapo.equalsIgnoreCase("")==false &&  batePapo.length()>0) {
-            // The comma list is split once and no entries are trimmed: "#a,#b" gives ["#a","#b"].
-            // Later calls reuse the array, so the order set by clickedOnItem survives.
-            if(hashtags == null) {
+            // The comma list is split once per show and no entries are trimmed: "#a,#b" gives
+            // ["#a","#b"]. Later calls for the same list reuse the array, so the order set by
+            // clickedOnItem survives.
+            if(hashtags == null || !batePapo.equals(hashtagsBatePapo)) {
                 hashtags = batePapo.split(",");
+                hashtagsBatePapo = batePapo;
             }
 
             hashtagAdapter = new BatePapoHashtagsAdapter(getActivity(), R.layout.batepapo_hashtag_item, hashtags);
