@@ -479,7 +479,8 @@ public class ShareDialog extends Activity implements View.OnClickListener {
 
 			return retorno;
 		} catch (final Exception ex) {
-			Log.d("DEBUG", ex.getMessage());
+			// The message may be null (a picture not yet cached), which Log refuses.
+			Log.d("DEBUG", String.valueOf(ex.getMessage()));
 			return null;
 		}
 
