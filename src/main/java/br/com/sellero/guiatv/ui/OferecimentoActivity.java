@@ -32,12 +32,16 @@ public class OferecimentoActivity extends Activity {
 	private static GoogleAnalytics mGa;
 	private static Tracker mTracker;
     private static String GA_PROPERTY_ID;
+	/** Kept here because preferences hold their listeners only weakly. */
+	private static SharedPreferences.OnSharedPreferenceChangeListener mTrackingListener;
 
 	// Dispatch period in seconds.
 	private static final int GA_DISPATCH_PERIOD = 30;
 	
 	// Prevent hits from being sent to reports, i.e. during testing.
 	private static final boolean GA_IS_DRY_RUN = false;
+
+	private final Handler handler = new Handler();
 
 	
 	@Override
@@ -52,8 +56,15 @@ public class OferecimentoActivity extends Activity {
 		
 		// Posted on a handler tied to the main thread, so the switch to ConfigActivity runs on the
 		// UI thread.
-		new Handler().postDelayed(new splashHandler(), Const.SPLASH_TIMEOUT);
+		handler.postDelayed(new splashHandler(), Const.SPLASH_TIMEOUT);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash left before the timeout does not open the config screen.
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	
@@ -101,7 +112,7 @@ public class OferecimentoActivity extends Activity {
 		// Respect user opt-out preferences.
 		PreferenceManager.getDefaultSharedPreferences(this)
 				.registerOnSharedPreferenceChangeListener(
-						new SharedPreferences.OnSharedPreferenceChangeListener() {
+						mTrackingListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 							@Override
 							public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 								// Only reacts to changes made after registration. A value already
