@@ -38,8 +38,8 @@ public class SplashActivity extends Activity {
 	private int splashTime = DEFAULT_WAIT_TIME;
 	private final int TOTAL_SERVICES_TO_FINISH = 2;
 	/**
-	 * This counter becomes Integer.MIN_VALUE once MainActivity starts, and every later call then
-	 * returns at once.
+	 * This counter becomes Integer.MIN_VALUE once MainActivity starts or the splash is destroyed,
+	 * and every later call then returns at once.
 	 */
 	private int servicesFinishedCounter;
 	private long startTime;
@@ -205,6 +205,8 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A splash left before its time opens no main screen.
+		servicesFinishedCounter = Integer.MIN_VALUE;
 	}
 
 	public void printTimeToDebug(final String message) {
