@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -53,6 +54,24 @@ public class LiveTest extends AppTest {
 		assertLive(nextStarted());
 		toLive();
 		waitUntil(() -> main.findViewById(R.id.aovivo_programa_textos).isShown());
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void anAnswerComingAfterTheLiveTabWasLeftIsDroppedAndTheNextVisitOpensThePlayer() throws Exception {
+		at(backend, 18, 30);
+		openLive();
+		main.getSupportFragmentManager().executePendingTransactions();
+		Fragment left = content(main);
+		main.findViewById(R.id.home).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		Field answer = LiveFragment.class.getDeclaredField("aoVivo");
+		answer.setAccessible(true);
+		waitUntil(() -> answer.get(left) != null);
+		assertNull(nextStarted());
+		toLive();
+		waitUntil(() -> main.findViewById(R.id.aovivo_programa_textos).isShown());
+		assertLive(nextStarted());
 		assertNull(nextStarted());
 	}
 

@@ -154,7 +154,10 @@ public class LiveFragment extends Fragment {
             @Override
             public void OnComplete(Object result) {
                 aoVivo = (AoVivo) result;
-                init();
+                // The screen may have been left before the answer came; its views are gone then.
+                if (view != null) {
+                    init();
+                }
 
                 waitView.disable();
             }
