@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import backend.StandInBackend;
 import br.com.sellero.guiatv.shared.FiltroProgramacaoPref;
 import br.com.sellero.guiatv.ui.main.MainActivity;
+import br.com.sellero.guiatv.ui.main.live.LiveFragment;
+import br.com.sellero.guiatv.utils.AppDataCache;
 
 /** The programme guide: carousel, dates, the day's shows, refresh and its error paths. */
 public class GuideTest extends AppTest {
@@ -114,6 +116,37 @@ public class GuideTest extends AppTest {
 		backend = StandInBackend.start();
 		main.findViewById(R.id.home).performClick();
 		waitUntil(() -> row("Novela Caminhos") != null);
+	}
+
+	@Test
+	public void answersComingAfterTheGuideWasLeftAreDropped() throws Exception {
+		main = startApp();
+		waitUntil(() -> row("Novela Caminhos") != null);
+		// The highlights were loaded over a minute ago, so a refresh asks the backend again.
+		Field highlightsTime = AppDataCache.class.getDeclaredField("lastHightlightRequestTime");
+		highlightsTime.setAccessible(true);
+		highlightsTime.set(AppDataCache.getInstance(), null);
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipe_container))).onRefresh();
+		leaveForLive();
+		waitUntil(() -> highlightsTime.get(AppDataCache.getInstance()) != null);
+
+		main.findViewById(R.id.home).performClick();
+		waitUntil(() -> row("Novela Caminhos") != null);
+		backend.answerWithError(500);
+		dateRow(1).performClick();
+		leaveForLive();
+		Field guideDate = AppDataCache.class.getDeclaredField("currentDate");
+		guideDate.setAccessible(true);
+		String tomorrow = LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+		waitUntil(() -> tomorrow.equals(guideDate.get(AppDataCache.getInstance())));
+		assertTrue(content(main) instanceof LiveFragment);
+	}
+
+	private void leaveForLive() {
+		main.findViewById(R.id.aovivo).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
 	}
 
 	private View row(String name) {

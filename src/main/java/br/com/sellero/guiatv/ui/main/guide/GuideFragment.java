@@ -155,9 +155,9 @@ public class GuideFragment extends Fragment implements GuideDateAdapter.GuideDat
 
 
         swipeLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_container);
-        // Pull-to-refresh reloads the highlights without a wait view. The spinner is only stopped
+        // Pull-to-refresh reloads the highlights without a wait view. The spinner is stopped
         // inside populateGuide's callback, which the highlight callback reaches through either
-        // branch.
+        // branch, or where the dates fail to load.
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -235,6 +235,10 @@ public class GuideFragment extends Fragment implements GuideDateAdapter.GuideDat
             public void OnComplete(Object result) {
                 if(wtview != null){
                     wtview.disable();
+                }
+                // The screen may have been left before the answer came; its views are gone then.
+                if (view == null) {
+                    return;
                 }
                 if (result != null) {
                     List<Highlight> highlightsList = (List<Highlight>) result;
@@ -349,18 +353,21 @@ public class GuideFragment extends Fragment implements GuideDateAdapter.GuideDat
                             }
                         }
                         // If every date was skipped, the adapter is left as it was and no guide
-                        // request is made.
+                        // request is made; only the refresh spinner is stopped.
                         if (!dataItens.isEmpty()) {
                             dataAdapter.clear();
                             dataAdapter.addAll(dataItens);
                             dataAdapter.setProgramacaoDataListener(GuideFragment.this);
                             calendarioProgramacao.setAdapter(dataAdapter);
                             populateGuide(filtroPref.getData(), null);
+                        } else {
+                            swipeLayout.setRefreshing(false);
                         }
                     } else {
                         if (waitView != null) {
                             waitView.disable();
                         }
+                        swipeLayout.setRefreshing(false);
                         showError(R.string.dadosVazios);
                     }
                 }
@@ -712,11 +719,14 @@ public class GuideFragment extends Fragment implements GuideDateAdapter.GuideDat
     }
 
     /**
-     * Logs the resource passed in and shows it in a toast.
+     * Logs the resource passed in and shows it in a toast, unless the screen was left before the
+     * failed answer came.
      */
     private void showError(int mensagemErro) {
         Log.d("Tela Home", String.valueOf(mensagemErro));
-        Toast.makeText(getActivity(), mensagemErro, Toast.LENGTH_LONG).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), mensagemErro, Toast.LENGTH_LONG).show();
+        }
     }
 
     private void chamaSegundaTela(int id) {
