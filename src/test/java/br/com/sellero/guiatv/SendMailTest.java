@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
@@ -70,6 +71,17 @@ public class SendMailTest extends AppTest {
 		assertEquals("bomdia@redacao.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals("Nome: Ana\nE-mail: ana@example.com\nTelefone: 11 5555-0000", mail.getStringExtra(Intent.EXTRA_TEXT));
 		assertFalse(mail.hasExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void aPickedPhotoThatTheProviderHasNoRowForIsDropped() throws Exception {
+		openSendMail();
+		main.findViewById(R.id.sendmail_selected_tvshow_button).performClick();
+		main.findViewById(R.id.tableRow1).performClick();
+		Uri gone = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 999);
+		shadowOf(main).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(gone));
+		assertNull(main.findViewById(R.id.send_email_dialog_root));
+		assertNull(main.findViewById(R.id.tableRow1));
 	}
 
 	/** Opens "send us your story" from the main menu and waits for its shows. */

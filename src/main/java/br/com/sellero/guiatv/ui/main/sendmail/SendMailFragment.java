@@ -214,7 +214,7 @@ public class SendMailFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results for the last chosen option are handled. Cancelled results, or results
-        // without data or a URI, are dropped without feedback.
+        // without data, a URI or a file path, are dropped without feedback.
         if (requestCode == selectedSendAttachmentOption) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
@@ -229,12 +229,16 @@ public class SendMailFragment extends Fragment {
 
                             String[] projection = { MediaStore.Images.Media.DATA };
                             Cursor cursor = getActivity().getContentResolver().query(selectedImageUri, projection, null, null, null);
-                            cursor.moveToFirst();
-
-                            int columnIndex = cursor.getColumnIndex(projection[0]);
-                            selectedImagePath = cursor.getString(columnIndex);
-                            cursor.close();
-                            showSendEmailDialog(selectedImagePath, filemanagerstring);
+                            // A provider may give no cursor, no row or no data column: then there
+                            // is no file, and the pick is dropped like one without a URI.
+                            if (cursor != null) {
+                                int columnIndex = cursor.getColumnIndex(projection[0]);
+                                selectedImagePath = cursor.moveToFirst() && columnIndex != -1 ? cursor.getString(columnIndex) : null;
+                                cursor.close();
+                                if (selectedImagePath != null) {
+                                    showSendEmailDialog(selectedImagePath, filemanagerstring);
+                                }
+                            }
 
                         }
                     }else if(selectedSendAttachmentOption == SELECT_VIDEO){
@@ -245,12 +249,15 @@ public class SendMailFragment extends Fragment {
 
                             String[] projection = { MediaStore.Video.Media.DATA };
                             Cursor cursor = getActivity().getContentResolver().query(selectedImageUri, projection, null, null, null);
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(projection[0]);
-                            selectedImagePath = cursor.getString(columnIndex);
-                            cursor.close();
+                            if (cursor != null) {
+                                int columnIndex = cursor.getColumnIndex(projection[0]);
+                                selectedImagePath = cursor.moveToFirst() && columnIndex != -1 ? cursor.getString(columnIndex) : null;
+                                cursor.close();
 
-                            showSendEmailDialog(selectedImagePath, filemanagerstring);
+                                if (selectedImagePath != null) {
+                                    showSendEmailDialog(selectedImagePath, filemanagerstring);
+                                }
+                            }
                         }
                     }
                 }
