@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -14,7 +16,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import br.com.sellero.guiatv.shared.ConfigPref;
 import br.com.sellero.guiatv.ui.main.MainActivity;
 import br.com.sellero.guiatv.ui.main.settings.SettingsFragment;
 import br.com.sellero.guiatv.ui.main.settings.TermsOfUseFragment;
@@ -74,6 +78,37 @@ public class SettingsTest extends AppTest {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitUntil(() -> content(main) instanceof SettingsFragment && content(main).isResumed());
 		assertTrue(texts(main).contains("Ajustes"));
+	}
+
+	@Test
+	public void theChosenScheduleIsPickedFromTheTransmissionsThenSavedAndShown() throws Exception {
+		openSettings();
+		Dialog chooser = openChooser();
+		ListView list = (ListView) chooser.findViewById(R.id.listLocal);
+		list.performItemClick(row(list, "RJ"), 1, list.getItemIdAtPosition(1));
+		chooser.findViewById(R.id.bt_local_ok).performClick();
+		assertFalse(chooser.isShowing());
+		assertEquals("432", new ConfigPref(main).getId());
+		assertEquals("RJ", new ConfigPref(main).getName());
+		assertEquals("RJ", ((TextView) main.findViewById(R.id.perfil_programacao_escolhida_valor)).getText().toString());
+	}
+
+	@Test
+	public void aSavedPositionPastTheEndOfAShorterListChoosesNothing() throws Exception {
+		openSettings();
+		new ConfigPref(main).createConfigPref("434", "PR", "", 3);
+		Dialog chooser = openChooser();
+		chooser.findViewById(R.id.bt_local_ok).performClick();
+		assertTrue(chooser.isShowing());
+		assertEquals("PR", new ConfigPref(main).getName());
+	}
+
+	/** Taps the chosen schedule and waits for the chooser's transmissions. */
+	private Dialog openChooser() throws Exception {
+		main.findViewById(R.id.perfil_programacao_escolhida_valor).performClick();
+		Dialog chooser = ShadowDialog.getLatestDialog();
+		waitUntil(() -> find(chooser.findViewById(R.id.listLocal), "MG") != null);
+		return chooser;
 	}
 
 	/** Starts the app with no Facebook session (on the first call) and opens the settings. */

@@ -142,6 +142,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 		programacaoEscolhida.setText(configPref.getName());
 
 		termos.setOnClickListener(this);
+		programacaoEscolhida.setOnClickListener(this);
 		toggleFacebook.setOnClickListener(this);
 		toggleTwitter.setOnClickListener(this);
 
@@ -276,7 +277,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 							itens.add((Transmission) transmissionList.get(i));
 						}
 
-						// The saved position is used as an index into the newly downloaded list.
+						// The saved position is used as an index into the newly downloaded list;
+						// one past its end, as when the list got shorter, chooses nothing.
+						if (lastposition >= transmissionList.size()) {
+							lastposition = -1;
+						}
 						if (lastposition != -1) {
 							transmissao = (Transmission) transmissionList.get(lastposition);
 						  }
@@ -290,10 +295,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
 								public void onClick(View v) {
 
-									// OK closes the dialog only once some position is chosen,
-									// either a saved one or a tap.
+									// OK saves and shows the choice and closes the dialog only once
+									// some position is chosen, either a saved one or a tap.
 									if (lastposition != -1) {
 										transmissao = (Transmission) transmissionList.get(lastposition);
+										sharedConfig();
+										programacaoEscolhida.setText(transmissao.getNome());
 										localConfig.dismiss();
 									}
 								}
@@ -379,14 +386,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
 	/**
 	 * The SDK calls this on every state change. Only a fully opened session fetches the user and
-	 * stores the id. The fragment reference supplies the Context for the preferences.
+	 * stores the id. The application's Context, taken from the fragment while it is attached,
+	 * serves the preferences even after the screen was left.
 	 */
 	private class SessionStatusCallback implements Session.StatusCallback {
 
-		private Fragment fragment;
+		private Context context;
 
 		public SessionStatusCallback(SettingsFragment fragment) {
-			this.fragment = fragment;
+			this.context = fragment.getActivity().getApplicationContext();
 		}
 
 	    @Override
@@ -397,8 +405,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 	    	if (session.getState() == SessionState.OPENED) {
 		    	Request.newMeRequest(session, new Request.GraphUserCallback() {
 					public void onCompleted(GraphUser user, Response response) {
-			            // A user id is saved only when the request returns a response.
-			            if (response != null) {
+			            // A user id is saved only when the request returns a user; a failed
+			            // request returns none.
+			            if (user != null) {
 			            	Log.i(TAG, "User ID: " + user.getId());
 			            	saveFacebookUserID(user.getId());
 			            }
@@ -409,7 +418,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 	    }
 
 	    private void saveFacebookUserID(String userID) {
-	        this.fragment.getActivity().getSharedPreferences(SOCIAL_UTILS, Context.MODE_PRIVATE)
+	        this.context.getSharedPreferences(SOCIAL_UTILS, Context.MODE_PRIVATE)
 	            .edit()
 	            .putString(FACEBOOK_USER_ID_PREFERENCES, userID)
 	            .commit();
