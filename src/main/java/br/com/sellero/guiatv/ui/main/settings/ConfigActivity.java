@@ -75,11 +75,13 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Ad
 		bt_escolha_programacao.setOnClickListener(this);
 
 		// A stored position other than -1 means a transmission was already chosen, so it is
-		// rebuilt from preferences and MainActivity opens without showing the chooser.
+		// rebuilt from preferences and MainActivity opens in place of this screen, without showing
+		// the chooser.
 		if (configPref.getPosition() != -1) {
 			transmissao = new Transmission(configPref.getName(), Integer.parseInt(configPref.getId()));
 			transmissao.setTexto(configPref.getTexto());
 			startActivity(new Intent(this.getApplication(), MainActivity.class));
+			finish();
 		} else {
 			progress.setVisibility(View.GONE);
 			editFontText();
@@ -373,10 +375,10 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Ad
 	 * This only logs; nothing is shown to the user.
 	 */
 	protected void showErrorFalha() {
-		Log.d("Tela ConfigActivity", String.valueOf(R.string.falha));
+		Log.d("Tela ConfigActivity", getString(R.string.falha));
 	}
 
 	protected void showErrorDadosVazios() {
-		Log.d("Tela ConfigActivity", String.valueOf(R.string.dadosVazios));
+		Log.d("Tela ConfigActivity", getString(R.string.dadosVazios));
 	}
 }
