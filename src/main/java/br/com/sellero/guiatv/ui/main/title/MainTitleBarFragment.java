@@ -86,8 +86,9 @@ public class MainTitleBarFragment extends Fragment {
 	
 	
 	/**
-	 * Runs on every resume and clears isDetailedBarActive. Only the string title is reapplied
-	 * here, not titleResourceId.
+	 * Runs on every resume and clears isDetailedBarActive. Only the string titles are applied
+	 * here, not titleResourceId, and only once: a title set later, while the bar shows, is not
+	 * overwritten on the next resume.
 	 */
 	private void init() {
 		MainActivity activity = (MainActivity)getActivity();
@@ -96,6 +97,8 @@ public class MainTitleBarFragment extends Fragment {
 			titulo.setText(settedTitle);		
 		if(settedTitlePrograma != null)
 			tituloPrograma.setText(settedTitlePrograma);
+		settedTitle = null;
+		settedTitlePrograma = null;
 		switch (currentVisible) {
 		case 0:
 			showLogo();
