@@ -271,7 +271,7 @@ public class MainActivity extends FragmentActivity implements ProgramacaoAoVivoH
     private void showSendMail() {
         SendMailFragment sendMailFragment = new SendMailFragment();
         setMainFragment(sendMailFragment);
-        titleBar.setTitle(R.string.favoritos_tela_screen);
+        titleBar.setTitle(R.string.sendmail_screen);
     }
 
     private void showSecondScreen() {
