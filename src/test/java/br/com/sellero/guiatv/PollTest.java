@@ -10,10 +10,15 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import backend.StandInBackend;
 
 import br.com.sellero.guiatv.ui.main.MainActivity;
 import br.com.sellero.guiatv.ui.secondscreen.SecondScreenFragment;
@@ -50,7 +55,7 @@ public class PollTest extends AppTest {
 	}
 
 	@Test
-	public void aRefusedVoteSaysSoAndOkSendsItAgainOnceTheServerAnswers() throws Exception {
+	public void aRefusedOrUnreachableVoteSaysSoOnceAndOkSendsItAgainOnceTheServerAnswers() throws Exception {
 		openPoll();
 		backend.answerWithError(500);
 		voteForLucas();
@@ -58,7 +63,17 @@ public class PollTest extends AppTest {
 		assertEquals(app().getString(R.string.falha), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.errorText)).getText().toString());
 		assertTrue(content(main) instanceof SecondScreenFragment);
 
-		backend.answerWithError(0);
+		backend.stop();
+		ShadowDialog.reset();
+		main.findViewById(R.id.enquete_icon_ok).performClick();
+		waitUntil(() -> !waiting(main) && ShadowDialog.getLatestDialog() != null);
+		List<String> told = new ArrayList<String>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			told.add(((TextView) dialog.findViewById(R.id.errorText)).getText().toString());
+		}
+		assertEquals(Arrays.asList(app().getString(R.string.dadosVazios), app().getString(R.string.semInternet)), told);
+
+		backend = StandInBackend.start();
 		main.findViewById(R.id.enquete_icon_ok).performClick();
 		waitUntil(() -> content(main) instanceof VotedPollFragment);
 		assertEquals(8L, (long) backend.pollVotes().get(5012L));

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StandInBackend;
 
 import br.com.sellero.guiatv.ui.main.MainActivity;
 import br.com.sellero.guiatv.ui.secondscreen.SecondScreenFragment;
@@ -44,6 +48,21 @@ public class ThermometerTest extends AppTest {
 		share.dismiss();
 		main.findViewById(R.id.termometro_sucesso_icon_segundatela).performClick();
 		waitUntil(() -> content(main) instanceof SecondScreenFragment && main.findViewById(R.id.menu_fragment).isShown());
+	}
+
+	@Test
+	public void aThermometerThatCannotBeFetchedIsToldOnceBesideTheNoConnectionAlert() throws Exception {
+		main = startApp();
+		waitUntil(() -> ((ViewPager) main.findViewById(R.id.galeria)).getAdapter() != null
+				&& find(main.findViewById(R.id.programacao_grid), "Novela Caminhos") != null);
+		backend.stop();
+		int toasts = ShadowToast.shownToastCount();
+		tapHighlight(main, "Termômetro");
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		assertEquals(main.getString(R.string.semInternet), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.errorText)).getText().toString());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals(main.getString(R.string.dadosVazios), ShadowToast.getTextOfLatestToast());
+		backend = StandInBackend.start();
 	}
 
 	private String text(int id) {

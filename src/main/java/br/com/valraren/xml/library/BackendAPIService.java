@@ -76,15 +76,11 @@ public class BackendAPIService {
 				responseHandler.onFailure(error, content);
 				int statusCode;
 				// Errors that are not HttpResponseException, such as no connection, fail the cast.
-				// The no-internet dialog is shown and the caller's onFailure runs a second time
-				// with null content.
+				// The no-internet dialog is then shown after the caller's onFailure above.
 				try {
 					statusCode = ((HttpResponseException) error).getStatusCode();
 				} catch(Exception e) {
 				    alertDialog(context.getResources().getString(R.string.semInternet), R.drawable.networkerror);
-				    if (responseHandler != null) {
-					responseHandler.onFailure(error, null);
-				    }	
 				    return;
 				}
 				
@@ -137,9 +133,6 @@ public class BackendAPIService {
 					 statusCode = ((HttpResponseException) error).getStatusCode();
 				} catch (Exception e) {
 					 alertDialog(context.getResources().getString(R.string.semInternet), R.drawable.networkerror);
-					  if (responseHandler != null) {
-							responseHandler.onFailure(error, null);
-						}	
 						return;
 				}
 				
