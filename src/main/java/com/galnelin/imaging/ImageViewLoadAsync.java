@@ -123,7 +123,7 @@ public class ImageViewLoadAsync
 						// Libera memória
 						System.gc();
 						
-						Log.d("DEBUG", e.getMessage());
+						Log.d("DEBUG", "" + e.getMessage());
 						
 						if (imageDownloaderListener != null)
 						{
@@ -132,29 +132,34 @@ public class ImageViewLoadAsync
 					}
 				}
 			});
-			/*
-			 * Se a quantidade de downloads for MENOR que o limite, inicia o download
-			 * independentemente de já exitir outros em execução
-			 */
-			if (currentDownloads < LIMIT_CONCURRENT_DOWNLOADS)
+			// The UI thread and download workers both start and finish downloads, so the count
+			// and the queue change only under this lock.
+			synchronized (imageDownloadsStack)
 			{
-				if (dontUseCache)
-					imgCacheMngr.downloadImagesOnBackgroundNoCache(urls);
+				/*
+				 * Se a quantidade de downloads for MENOR que o limite, inicia o download
+				 * independentemente de já exitir outros em execução
+				 */
+				if (currentDownloads < LIMIT_CONCURRENT_DOWNLOADS)
+				{
+					if (dontUseCache)
+						imgCacheMngr.downloadImagesOnBackgroundNoCache(urls);
+					else
+						imgCacheMngr.downloadImagesOnBackground(urls);
+				
+					currentDownloads++;
+				
+					Log.d("ImageViewLoadAsync", "Started downloading. Current downloads: " + currentDownloads);
+				}
+				/*
+				 * Se a quantidade de downloads for MAIOR ou IGUAL ao limite, coloca o download
+				 * na fila. Será iniciado posteriormente.
+				 */
 				else
-					imgCacheMngr.downloadImagesOnBackground(urls);
-				
-				currentDownloads++;
-				
-				Log.d("ImageViewLoadAsync", "Started downloading. Current downloads: " + currentDownloads);
-			}
-			/*
-			 * Se a quantidade de downloads for MAIOR ou IGUAL ao limite, coloca o download
-			 * na fila. Será iniciado posteriormente.
-			 */
-			else
-			{
-				// This is a Stack, so the most recently queued request starts first.
-				imageDownloadsStack.add(this);
+				{
+					// This is a Stack, so the most recently queued request starts first.
+					imageDownloadsStack.add(this);
+				}
 			}
 				
 		}
@@ -162,83 +167,38 @@ public class ImageViewLoadAsync
 	
 	protected void loadImage()
 	{
-		// Pega o arquivo em cache
-		File file = ImageCacheManager.getInstance(context).getCachedImageFileByURL(url);
-		
-		if (file != null)
+		try
 		{
-			Log.d("ImageViewLoadAsync", "Loading image...");
+			// Pega o arquivo em cache
+			File file = ImageCacheManager.getInstance(context).getCachedImageFileByURL(url);
 		
-			if (toImageView != null)
+			if (file != null)
 			{
-				// Decoded to the view's current size, as measured by pre-draw time.
-				bitmap = BitmapLoader.decodeSampledBitmapFromFileReuse(toImageView.getDrawingCache(), file.getAbsolutePath(), toImageView.getWidth(), toImageView.getHeight());
-				
-				toImageView.post(new Runnable()
-				{
-					@Override
-					@SuppressWarnings("deprecation")
-					public void run()
-					{
-						// bitmap is shared between the decode and this Runnable, so it is cleared
-						// only after being set.
-						toImageView.setImageBitmap(bitmap);
-						bitmap = null;
-					}
-				});
-				
-			}
-			else if (toView != null)
-			{
-				bitmap = BitmapLoader.decodeSampledBitmapFromFileReuse(toView.getDrawingCache(), file.getAbsolutePath(), toView.getWidth(), toView.getHeight());
-				
-				toView.post(new Runnable()
-				{
-					@Override
-					@SuppressLint("NewApi")
-					@SuppressWarnings("deprecation")
-					public void run()
-					{
-						// setBackground exists from API 16; older versions need
-						// setBackgroundDrawable.
-						if (Build.VERSION.SDK_INT >= 16)
-							toView.setBackground(new BitmapDrawable(context.getResources(), bitmap));
-						else
-							toView.setBackgroundDrawable(new BitmapDrawable(context.getResources(), bitmap));
-						
-						bitmap = null;
-					}
-				});
-			}
-			
-		}
-		else
-		{
-			Log.d("ImageViewLoadAsync", "Download failed.");
-			
-			// Set the error drawable if one was given
-			if (drawableId > 0)
-			{
+				Log.d("ImageViewLoadAsync", "Loading image...");
+		
 				if (toImageView != null)
 				{
-					bitmap = BitmapLoader.decodeSampledBitmapFromResource(toImageView.getDrawingCache(), context.getResources(), drawableId, toImageView.getWidth(), toImageView.getHeight());
-					
+					// Decoded to the view's current size, as measured by pre-draw time.
+					bitmap = BitmapLoader.decodeSampledBitmapFromFileReuse(toImageView.getDrawingCache(), file.getAbsolutePath(), toImageView.getWidth(), toImageView.getHeight());
+				
 					toImageView.post(new Runnable()
 					{
 						@Override
 						@SuppressWarnings("deprecation")
 						public void run()
 						{
+							// bitmap is shared between the decode and this Runnable, so it is cleared
+							// only after being set.
 							toImageView.setImageBitmap(bitmap);
 							bitmap = null;
 						}
 					});
-					
+				
 				}
 				else if (toView != null)
 				{
-					bitmap = BitmapLoader.decodeSampledBitmapFromResource(toView.getDrawingCache(), context.getResources(), drawableId, toView.getWidth(), toView.getHeight());
-					
+					bitmap = BitmapLoader.decodeSampledBitmapFromFileReuse(toView.getDrawingCache(), file.getAbsolutePath(), toView.getWidth(), toView.getHeight());
+				
 					toView.post(new Runnable()
 					{
 						@Override
@@ -246,39 +206,94 @@ public class ImageViewLoadAsync
 						@SuppressWarnings("deprecation")
 						public void run()
 						{
+							// setBackground exists from API 16; older versions need
+							// setBackgroundDrawable.
 							if (Build.VERSION.SDK_INT >= 16)
 								toView.setBackground(new BitmapDrawable(context.getResources(), bitmap));
 							else
 								toView.setBackgroundDrawable(new BitmapDrawable(context.getResources(), bitmap));
-							
+						
 							bitmap = null;
 						}
 					});
 				}
+			
+			}
+			else
+			{
+				Log.d("ImageViewLoadAsync", "Download failed.");
+			
+				// Set the error drawable if one was given
+				if (drawableId > 0)
+				{
+					if (toImageView != null)
+					{
+						bitmap = BitmapLoader.decodeSampledBitmapFromResource(toImageView.getDrawingCache(), context.getResources(), drawableId, toImageView.getWidth(), toImageView.getHeight());
+					
+						toImageView.post(new Runnable()
+						{
+							@Override
+							@SuppressWarnings("deprecation")
+							public void run()
+							{
+								toImageView.setImageBitmap(bitmap);
+								bitmap = null;
+							}
+						});
+					
+					}
+					else if (toView != null)
+					{
+						bitmap = BitmapLoader.decodeSampledBitmapFromResource(toView.getDrawingCache(), context.getResources(), drawableId, toView.getWidth(), toView.getHeight());
+					
+						toView.post(new Runnable()
+						{
+							@Override
+							@SuppressLint("NewApi")
+							@SuppressWarnings("deprecation")
+							public void run()
+							{
+								if (Build.VERSION.SDK_INT >= 16)
+									toView.setBackground(new BitmapDrawable(context.getResources(), bitmap));
+								else
+									toView.setBackgroundDrawable(new BitmapDrawable(context.getResources(), bitmap));
+							
+								bitmap = null;
+							}
+						});
+					}
+				}
+			}
+		
+			// Executa o listener se setado
+			if (imageDownloaderListener != null)
+			{
+				// Success only means the file is now in the cache, possibly from an earlier download.
+				// It is reported on the worker thread, before the posted image is shown.
+				imageDownloaderListener.finish(file != null, toImageView, url);
 			}
 		}
-		
-		// Executa o listener se setado
-		if (imageDownloaderListener != null)
+		finally
 		{
-			// Success only means the file is now in the cache, possibly from an earlier download.
-			// It is reported on the worker thread, before the posted image is shown.
-			imageDownloaderListener.finish(file != null, toImageView, url);
-		}
+			// Also reached when decoding or the listener throws, so the slot is always given back
+			// and the next pending request still starts.
+			synchronized (imageDownloadsStack)
+			{
+				/*
+				 * Atualiza a lista de downloads: Diminui um item da lista, já que um downlaod será finalizado.
+				 * Ainda, checa se haverá outro download pendente a ser chamado, já que esse será finalizado.
+				 */
+				currentDownloads--;
 		
-		/*
-		 * Atualiza a lista de downloads: Diminui um item da lista, já que um downlaod será finalizado.
-		 * Ainda, checa se haverá outro download pendente a ser chamado, já que esse será finalizado.
-		 */
-		currentDownloads--;
+				Log.d("ImageViewLoadAsync", "Finished downloading. Current downloads: " + currentDownloads);
 		
-		Log.d("ImageViewLoadAsync", "Finished downloading. Current downloads: " + currentDownloads);
-		
-		if (imageDownloadsStack.size() > 0)
-		{
-			// The counter was just lowered, so the popped request passes the limit check and
-			// starts from this worker thread.
-			imageDownloadsStack.pop().downloadImage();
+				if (imageDownloadsStack.size() > 0)
+				{
+					// The counter was just lowered, so the popped request passes the limit check and
+					// starts from this worker thread.
+					imageDownloadsStack.pop().downloadImage();
+				}
+			}
 		}
 	}
 	
