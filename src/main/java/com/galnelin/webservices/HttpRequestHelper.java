@@ -126,8 +126,8 @@ public class HttpRequestHelper extends AsyncTask<Void, Void, Void> {
 			httpPostReq.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,timeout);
 			
 			// With files, the body is multipart: file parts first, then string parts with their
-			// own content types. Without files, it is form-urlencoded and the content types are
-			// dropped.
+			// own content types. Without files, it is form-urlencoded in UTF-8, as GET's query is,
+			// and the content types are dropped.
 			if (arquivos.size() > 0){
 				MultipartEntity postBody = new MultipartEntity();
 				for(Object[] arquivo : arquivos){
@@ -145,7 +145,7 @@ public class HttpRequestHelper extends AsyncTask<Void, Void, Void> {
 				for(String[] parametro : parametros){
 					nvps.add(new BasicNameValuePair(parametro[0], parametro[1]));
 				}
-				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nvps);
+				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nvps, "UTF-8");
 				httpPostReq.setEntity(entity);
 			}
 			
@@ -156,8 +156,8 @@ public class HttpRequestHelper extends AsyncTask<Void, Void, Void> {
 			if (entityResponse != null) {
 			    String resposta = EntityUtils.toString(entityResponse);
 				// Only the media type before ";" is compared, e.g. "text/xml; charset=UTF-8" gives
-				// "text/xml". A response without a Content-Type header reaches the catch below.
-				requestResponse = parseResult(entityResponse.getContentType().getValue().split(";")[0], resposta);
+				// "text/xml". A response without a Content-Type header keeps its body as it is.
+				requestResponse = entityResponse.getContentType() == null ? resposta : parseResult(entityResponse.getContentType().getValue().split(";")[0], resposta);
 			}
 		}
 		catch(Exception ex){
@@ -185,7 +185,7 @@ public class HttpRequestHelper extends AsyncTask<Void, Void, Void> {
 			
 			if (entityResponse != null) {
 			    String resposta = EntityUtils.toString(entityResponse);
-			    requestResponse = parseResult(entityResponse.getContentType().getValue().split(";")[0], resposta);
+			    requestResponse = entityResponse.getContentType() == null ? resposta : parseResult(entityResponse.getContentType().getValue().split(";")[0], resposta);
 			}
 		}
 		catch(Exception ex){

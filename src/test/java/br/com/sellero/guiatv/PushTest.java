@@ -38,6 +38,14 @@ public class PushTest extends AppTest {
 	}
 
 	@Test
+	public void anAccentedVersionNameReachesTheServerAsItIs() throws Exception {
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.0 versão";
+		Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
+		waitUntil(() -> app().getSharedPreferences("MyFirebaseInstanceIDService", Context.MODE_PRIVATE).contains("regId"));
+		assertEquals("1.0 versão", backend.registeredDevices().get(ResponseEncrypter.getDeviceId(app())).get("version"));
+	}
+
+	@Test
 	public void pushedMessageShowsANotificationThatOpensTheApp() throws Exception {
 		Intent push = new Intent(app(), MyFirebaseMessagingService.class).putExtra("message", "Hoje tem final!");
 		Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
