@@ -15,7 +15,8 @@ public class JobScheduler implements IJobScheduler
     private Thread mDispatchThread;
     final Lock mLock = new ReentrantLock();
     volatile JobHandler mHandler;
-    private boolean mStopped;
+    // Starts stopped: before start() there is no handler to post the quit to.
+    private boolean mStopped = true;
     
     public JobScheduler()
     {
@@ -102,7 +103,8 @@ public class JobScheduler implements IJobScheduler
         mLock.lock();
         try
         {
-            if(mDispatchThread == null)
+            // A stopped scheduler gets a new thread; the old one only finishes its queued jobs.
+            if(mDispatchThread == null || mStopped)
             {
                 mDispatchThread = new Thread("Job dispatcher thread")
                 {
@@ -163,10 +165,9 @@ public class JobScheduler implements IJobScheduler
         }
         finally
         {
-            // These are cleared at once, so calls after stop() are ignored while the old looper
-            // finishes the messages queued before the quit.
+            // mHandler is cleared at once, so calls after stop() are ignored while the old looper
+            // finishes the messages queued before the quit. The thread is kept for waitForExit.
             mStopped = true;
-            mDispatchThread = null;
             mHandler = null;
             mLock.unlock();
         }
@@ -174,7 +175,8 @@ public class JobScheduler implements IJobScheduler
     
     public void waitForExit()
     {
-        // After stop() this field is null, so the call returns at once.
+        // After stop() this is the stopping thread, so the call returns once the jobs queued
+        // before the quit have run.
         Thread dispatchThread = mDispatchThread;
         
         if(dispatchThread != null)
