@@ -28,23 +28,40 @@ class JobHandler extends PausableHandler implements Runnable
         if(msg.obj instanceof Job)
         {
             Job job = (Job) msg.obj;
+            // While the job runs, a placeholder that never comes due holds its id. removeJob, or
+            // addJob through it, takes the placeholder away from another thread, and then this
+            // run does not queue the job again.
+            mJobDispatcherLock.lock();
+            try
+            {
+                sendMessageAtTime(Message.obtain(this, job.getJobId(), this), Long.MAX_VALUE);
+            }
+            finally
+            {
+                mJobDispatcherLock.unlock();
+            }
             job.run();
             // Read after run so a job can change its own schedule during the run.
             long interval = job.getRecurrentInterval();
             
-            if(interval != Job.ONE_TIME_SHOT)
+            // Taken under the scheduler lock so it cannot interleave with addJob's
+            // remove-then-send.
+            mJobDispatcherLock.lock();
+            try
             {
-                // Taken under the scheduler lock so it cannot interleave with addJob's
-                // remove-then-send.
-                mJobDispatcherLock.lock();
-                try
+                if(hasMessages(job.getJobId(), this))
                 {
-                    sendMessageDelayed(getMessage(this, job), interval);
+                    removeMessages(job.getJobId(), this);
+                    
+                    if(interval != Job.ONE_TIME_SHOT)
+                    {
+                        sendMessageDelayed(getMessage(this, job), interval);
+                    }
                 }
-                finally
-                {
-                    mJobDispatcherLock.unlock();
-                }
+            }
+            finally
+            {
+                mJobDispatcherLock.unlock();
             }
         }
     }
