@@ -94,7 +94,6 @@ public class TestFlight {
         sApp             = null;
         sAppToken        = null;
         sSessionID       = null;
-        sAppStateChangedCallback = null;
         sSessionJob      = null;
         sAppStateWatcher = null;
         sDeviceInfo      = null;
@@ -346,7 +345,10 @@ public class TestFlight {
                 sSessionJob.addEvent(new CrashEvent(timestamp, name, stack));
                 // send all events as soon as possible.
                 if (sTokenResponseRecieved) {
-                    forceEventFlush();
+                    // Flushed here rather than through forceEventFlush, which needs checkpoints on:
+                    // the crash goes out also when the server turned checkpoints off.
+                    sSessionJob.flushEvents();
+                    sJobDispatcher.addUrgentJob(sSessionJob);
                     // The terminate job is queued behind the urgent session job, so the dispatcher
                     // exits only after the pending events are handled.
                     terminateJobDispatcher();
@@ -557,7 +559,7 @@ public class TestFlight {
                                 (response.containsKey("send_crashes") &&
                                 (Boolean)response.get("send_crashes"));
                         // The session job is added to the dispatcher only here. Without
-                        // send_checkpoints, queued session events are never scheduled.
+                        // send_checkpoints, queued session events go out only with a crash.
                         if (sSendCheckpoints) {
                             // add session job to scheduler.
                             sJobDispatcher.addJob(sSessionJob);
