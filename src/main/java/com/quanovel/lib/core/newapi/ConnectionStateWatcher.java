@@ -118,15 +118,16 @@ public final class ConnectionStateWatcher
     
     /**
      * Called on the main thread through the receiver's post. Cleared references are pruned while
-     * iterating.
+     * iterating. A copy is walked, so a listener may add or remove listeners in its callback.
      */
     static void notifyConnectioChanged(boolean connected)
     {
-        Iterator<Reference<IConnectivityListener>> it = LISTENERS.iterator();
+        Iterator<Reference<IConnectivityListener>> it = new ArrayList<Reference<IConnectivityListener>>(LISTENERS).iterator();
         
         while(it.hasNext())
         {
-            IConnectivityListener listener = it.next().get();
+            Reference<IConnectivityListener> reference = it.next();
+            IConnectivityListener listener = reference.get();
             
             if(listener != null)
             {
@@ -141,7 +142,7 @@ public final class ConnectionStateWatcher
             }
             else
             {
-                it.remove();
+                LISTENERS.remove(reference);
             }
         }
     }
