@@ -80,9 +80,10 @@ public abstract class AbstractWebService extends HttpRequestHelperListener {
 	}
 
 	public void request(){
-		if (parentActivity != null){
-			// A loading activity makes request() replace any WaitView given through setWaitView
-			// with a new overlay.
+		// A loading activity gives request() an overlay once, unless a WaitView was given through
+		// setWaitView. A request made while another runs shares it, as WaitView counts enables,
+		// so the overlay goes when both have completed.
+		if (parentActivity != null && waitView == null){
 			if (message != null) waitView = new WaitView(parentActivity, message);
 			else waitView = new WaitView(parentActivity, "Aguarde");
 		}
