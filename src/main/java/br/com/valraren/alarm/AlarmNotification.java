@@ -35,7 +35,8 @@ public class AlarmNotification extends BroadcastReceiver {
 				.setContentText(msg)
 				.setWhen(when)
 				.setTicker(msg)
-						.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.FLAG_AUTO_CANCEL);
+						.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
+				.setAutoCancel(true);
 		
 		Intent notificationIntent = new Intent(context, SplashActivity.class);
 		
