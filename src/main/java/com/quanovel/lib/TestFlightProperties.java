@@ -66,9 +66,9 @@ public class TestFlightProperties {
     /**
      * Loads resource from raw package.
      */
-    private static void initProperties() {
-        // The flag is set before loading, so concurrent callers do not start a second load. A
-        // failed load resets it so the next call tries again.
+    private static synchronized void initProperties() {
+        // Concurrent callers wait here until the load is done, so none sees the flag set before
+        // the properties are in. A failed load resets it so the next call tries again.
         if (!sIsLoaded) {
             sIsLoaded = true;
             loadPropertiesFromFile("/res/raw/tf.properties");
