@@ -85,6 +85,8 @@ public class SettingsTest extends AppTest {
 		openSettings();
 		Dialog chooser = openChooser();
 		ListView list = (ListView) chooser.findViewById(R.id.listLocal);
+		// The stored transmission (the start's SP) is the one checked.
+		assertTrue(row(list, "SP").findViewById(R.id.check).isShown() && !row(list, "RJ").findViewById(R.id.check).isShown());
 		list.performItemClick(row(list, "RJ"), 1, list.getItemIdAtPosition(1));
 		chooser.findViewById(R.id.bt_local_ok).performClick();
 		assertFalse(chooser.isShowing());
