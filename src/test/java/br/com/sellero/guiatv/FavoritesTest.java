@@ -17,9 +17,11 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +32,7 @@ import br.com.sellero.guiatv.ui.VideoActivity;
 import br.com.sellero.guiatv.ui.main.MainActivity;
 import br.com.sellero.guiatv.ui.main.favorites.FavoritesFragment;
 import br.com.sellero.guiatv.ui.tvshow.TVShowFragment;
+import br.com.sellero.guiatv.utils.AppDataCache;
 import br.com.sellero.guiatv.utils.ResponseEncrypter;
 import br.com.sellero.guiatv.utils.ui.FullScreenImageViewer;
 
@@ -96,6 +99,24 @@ public class FavoritesTest extends AppTest {
 		openFavorites();
 		assertTrue(main.findViewById(R.id.favorito_vazio_text).isShown());
 		assertFalse(list().isShown());
+	}
+
+	@Test
+	public void anAnswerForATabLeftBeforeItCameAddsNoRows() throws Exception {
+		favour("Programa", 105);
+		favour("Video", 1062);
+		openFavorites();
+		// The favourites were loaded over a minute ago, so the videos tab asks the backend again.
+		Field time = AppDataCache.class.getDeclaredField("lastFavoritesRequestTime");
+		time.setAccessible(true);
+		time.set(AppDataCache.getInstance(), null);
+		main.findViewById(R.id.conteudo_favoritos_videos).performClick();
+		// Back on the programs tab before that answer, the cache was renewed meanwhile.
+		Calendar renewed = Calendar.getInstance();
+		time.set(AppDataCache.getInstance(), renewed);
+		main.findViewById(R.id.conteudo_favoritos_programas).performClick();
+		waitUntil(() -> time.get(AppDataCache.getInstance()) != renewed);
+		assertEquals(1, list().getCount());
 	}
 
 	/**

@@ -290,6 +290,11 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void OnComplete(Object result) {
+                // An answer for a list that a later reload replaced is dropped; it can't be
+                // cancelled, and downloadData would add the current list's rows once more.
+                if (listaFavoritos != listaIdFavoritos) {
+                    return;
+                }
                 FavoritesData favoritesData = (FavoritesData) result;
 
                 extrairValoresDoBanco(listaFavoritos, favoritesData);
