@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -17,6 +18,7 @@ import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import br.com.sellero.guiatv.shared.ConfigPref;
 import br.com.sellero.guiatv.ui.main.MainActivity;
@@ -103,6 +105,26 @@ public class SettingsTest extends AppTest {
 		chooser.findViewById(R.id.bt_local_ok).performClick();
 		assertTrue(chooser.isShowing());
 		assertEquals("PR", new ConfigPref(main).getName());
+	}
+
+	@Test
+	public void aChooserAnswerComingAfterTheSettingsWereLeftIsDropped() throws Exception {
+		openSettings();
+		Dialog chooser;
+		// The stand-in answers nothing while the test holds it, so the transmissions come after
+		// the user closed the chooser and went to the guide.
+		synchronized (backend) {
+			main.findViewById(R.id.perfil_programacao_escolhida_valor).performClick();
+			chooser = ShadowDialog.getLatestDialog();
+			chooser.cancel();
+			main.findViewById(R.id.home).performClick();
+			ShadowLooper.idleMainLooper();
+			assertFalse(content(main) instanceof SettingsFragment);
+		}
+		waitUntil(() -> chooser.findViewById(R.id.progress_config_dialog).getVisibility() == View.GONE);
+		// The guide's own requests, held with the chooser's, are answered too.
+		waitForCarousel(main);
+		waitUntil(() -> find(main.findViewById(R.id.programacao_grid), "Repórter Cidade") != null);
 	}
 
 	/** Taps the chosen schedule and waits for the chooser's transmissions. */

@@ -259,6 +259,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
 				@Override
 				public void onSuccess(String retorno) {
+				// Dropped when the screen was left before the answer came.
+				if (getActivity() == null) {
+					return;
+				}
 				// Three outcomes close the dialog with the empty-data alert: a null parse result,
 				// an empty body or "[]", and an empty list.
 				transmissionList = ConfigService.getTransmissaoList(retorno);
