@@ -24,6 +24,8 @@ public abstract class AbstractWebService extends HttpRequestHelperListener {
 	private AbstractWebServiceCallback callback;
 	private WaitView waitView;
 	private String message;
+	/** Requests sent and not yet completed; while one runs, later requests share its overlay. */
+	private int pendingRequests;
 
 	private int requestType = GET;
 	private int timeOutInSeconds = 30;
@@ -80,10 +82,10 @@ public abstract class AbstractWebService extends HttpRequestHelperListener {
 	}
 
 	public void request(){
-		// A loading activity gives request() an overlay once, unless a WaitView was given through
-		// setWaitView. A request made while another runs shares it, as WaitView counts enables,
-		// so the overlay goes when both have completed.
-		if (parentActivity != null && waitView == null){
+		// A loading activity makes request() replace any WaitView given through setWaitView with a
+		// new overlay. A request made while another runs shares that one, as WaitView counts
+		// enables, so the overlay goes when both have completed.
+		if (parentActivity != null && pendingRequests == 0){
 			if (message != null) waitView = new WaitView(parentActivity, message);
 			else waitView = new WaitView(parentActivity, "Aguarde");
 		}
@@ -91,6 +93,7 @@ public abstract class AbstractWebService extends HttpRequestHelperListener {
 		if (waitView != null){
 			waitView.enable();
 		}
+		pendingRequests++;
 
 		// GET and POST match HttpRequestHelper's values. Any type other than GET is sent as POST.
 		HttpRequestHelper helper = new HttpRequestHelper(getRequestURL(), requestType, timeOutInSeconds);
@@ -166,6 +169,7 @@ public abstract class AbstractWebService extends HttpRequestHelperListener {
 		// The overlay is removed before parsing, so it goes even if parseResponse throws. response
 		// is null when the request failed or had no body.
 		if (waitView != null) waitView.disable();
+		pendingRequests--;
 
 		Object obj = parseResponse(response);
 		if (callback != null) callback.OnComplete(obj);
