@@ -193,14 +193,19 @@ public abstract class AppTest {
 
 	/** Pages the guide's carousel, once its ad has answered, to the highlight and taps it. */
 	protected static void tapHighlight(MainActivity main, String title) throws Exception {
-		waitUntil(() -> main.findViewById(R.id.galeria) != null && ((ViewPager) main.findViewById(R.id.galeria)).getAdapter() != null
-				&& ((ViewPager) main.findViewById(R.id.galeria)).getAdapter().getCount() > 1);
+		waitForCarousel(main);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.galeria);
 		for (int page = 0; find(pager, title) == null && page < pager.getAdapter().getCount(); page++) {
 			pager.setCurrentItem(page, false);
 			waitUntil(() -> true);
 		}
 		tap(pager, title);
+	}
+
+	/** Waits until the guide's carousel holds its highlights beside its ad. */
+	protected static void waitForCarousel(MainActivity main) throws Exception {
+		waitUntil(() -> main.findViewById(R.id.galeria) != null && ((ViewPager) main.findViewById(R.id.galeria)).getAdapter() != null
+				&& ((ViewPager) main.findViewById(R.id.galeria)).getAdapter().getCount() > 1);
 	}
 
 	/** The screen shown in the main screen's content area. */

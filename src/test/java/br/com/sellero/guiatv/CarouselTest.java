@@ -98,6 +98,8 @@ public class CarouselTest extends AppTest {
 	@Test
 	public void aSecondScreenHighlightTheServerFailsOnSaysThereIsNoDataAndStaysOnTheGuide() throws Exception {
 		main = startApp();
+		// The carousel has its highlights before the server starts failing.
+		waitForCarousel(main);
 		backend.answerWithError(500);
 		for (String title : new String[] {"Enquete da novela", "Bastidores de Caminhos", "Termômetro", "Ranking"}) {
 			ShadowToast.reset();
