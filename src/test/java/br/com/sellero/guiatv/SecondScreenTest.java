@@ -83,7 +83,8 @@ public class SecondScreenTest extends AppTest {
 		background(main);
 		waitUntil(() -> inHub() instanceof PollFragment);
 		foreground(main);
-		waitUntil(() -> inHub().isResumed() && texts(main.findViewById(R.id.titulo_programa_txt)).contains("Novela Caminhos"));
+		// The reload asks for the poll again; its wait view covers the tabs until it comes.
+		waitUntil(() -> inHub().isResumed() && !waiting(main) && texts(main.findViewById(R.id.titulo_programa_txt)).contains("Novela Caminhos"));
 
 		// Back before the poll's answer: the reload's wait view is the only one, and it goes.
 		main.findViewById(R.id.segmented_control_opine).performClick();
