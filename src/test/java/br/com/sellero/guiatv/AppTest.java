@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Clock;
 import java.time.Duration;
@@ -24,7 +26,10 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +43,7 @@ import backend.StandInBackend;
 import br.com.sellero.guiatv.ui.SplashActivity;
 import br.com.sellero.guiatv.ui.main.MainActivity;
 import br.com.sellero.guiatv.utils.ResponseEncrypter;
+import br.com.valraren.xml.library.AFBackendClient;
 
 /**
  * Runs the app under Robolectric against the stand-in backend, started afresh for each test.
@@ -54,8 +60,15 @@ public abstract class AppTest {
 		backend = StandInBackend.start();
 	}
 
+	/**
+	 * Stops the stand-in once the requests and image loads queued on the app's serial executor
+	 * have ended, so none is cut off mid-answer and holds up the next test's.
+	 */
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
+		CountDownLatch ended = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
+		ended.await(40, TimeUnit.SECONDS);
 		backend.stop();
 	}
 
@@ -76,6 +89,16 @@ public abstract class AppTest {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Waits until the app's shared client has answered all its requests, and delivers the answers. */
+	protected static void waitForRequests() throws Exception {
+		// The client drops a request once it has posted all its callbacks.
+		Field running = org.com.loopj.android.http.AsyncHttpClient.class.getDeclaredField("running");
+		running.setAccessible(true);
+		Set<?> requests = (Set<?>) running.get(AFBackendClient.sharedClient());
+		waitUntil(() -> requests.isEmpty());
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** The next activity the app started, or null. */

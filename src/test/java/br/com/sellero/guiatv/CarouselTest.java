@@ -91,6 +91,7 @@ public class CarouselTest extends AppTest {
 			main.getSupportFragmentManager().executePendingTransactions();
 			// The guide asks after the ranking, so its answer (or its failure) comes after the ranking's.
 			waitUntil(() -> find(main.findViewById(R.id.programacao_grid), "Repórter Cidade") != null || ShadowToast.getTextOfLatestToast() != null);
+			waitForRequests();
 			assertTrue(content(main) instanceof GuideFragment);
 		}
 	}
@@ -98,8 +99,9 @@ public class CarouselTest extends AppTest {
 	@Test
 	public void aSecondScreenHighlightTheServerFailsOnSaysThereIsNoDataAndStaysOnTheGuide() throws Exception {
 		main = startApp();
-		// The carousel has its highlights before the server starts failing.
+		// The carousel and the guide have loaded before the server starts failing.
 		waitForCarousel(main);
+		waitUntil(() -> find(main.findViewById(R.id.programacao_grid), "Repórter Cidade") != null);
 		backend.answerWithError(500);
 		for (String title : new String[] {"Enquete da novela", "Bastidores de Caminhos", "Termômetro", "Ranking"}) {
 			ShadowToast.reset();

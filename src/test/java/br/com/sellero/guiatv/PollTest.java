@@ -94,6 +94,7 @@ public class PollTest extends AppTest {
 			main.getSupportFragmentManager().executePendingTransactions();
 			// The guide asks after the vote, so its answer (or its failure) comes after the vote's.
 			waitUntil(() -> find(main.findViewById(R.id.programacao_grid), "Repórter Cidade") != null || ShadowToast.getTextOfLatestToast() != null);
+			waitForRequests();
 			assertTrue(content(main) instanceof GuideFragment && main.findViewById(R.id.menu_fragment).isShown());
 			assertFalse(waiting(main));
 		}

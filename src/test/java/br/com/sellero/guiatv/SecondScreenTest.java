@@ -81,7 +81,7 @@ public class SecondScreenTest extends AppTest {
 		waitUntil(() -> inHub() instanceof ChatFragment && inHub().isResumed());
 		main.findViewById(R.id.segmented_control_enquete).performClick();
 		background(main);
-		waitUntil(() -> inHub() instanceof PollFragment);
+		waitUntil(() -> inHub() instanceof PollFragment && !waiting(main));
 		foreground(main);
 		// The reload asks for the poll again; its wait view covers the tabs until it comes.
 		waitUntil(() -> inHub().isResumed() && !waiting(main) && texts(main.findViewById(R.id.titulo_programa_txt)).contains("Novela Caminhos"));

@@ -22,18 +22,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
-import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -48,7 +45,6 @@ import br.com.sellero.guiatv.ui.main.guide.GuideFragment;
 import br.com.sellero.guiatv.ui.secondscreen.SecondScreenFragment;
 import br.com.sellero.guiatv.ui.tvshow.TVShowFragment;
 import br.com.sellero.guiatv.utils.AppDataCache;
-import br.com.valraren.xml.library.AFBackendClient;
 
 import com.facebook.Session;
 import com.facebook.android.FacebookConst;
@@ -187,12 +183,7 @@ public class ShowDetailTest extends AppTest {
 		main.findViewById(R.id.programa_detalhe_segundatela).performClick();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		main.getSupportFragmentManager().executePendingTransactions();
-		// The app's shared client drops a request once it has posted all its callbacks.
-		Field running = org.com.loopj.android.http.AsyncHttpClient.class.getDeclaredField("running");
-		running.setAccessible(true);
-		Set<?> requests = (Set<?>) running.get(AFBackendClient.sharedClient());
-		waitUntil(() -> requests.isEmpty());
-		ShadowLooper.idleMainLooper();
+		waitForRequests();
 		assertTrue(content(main) instanceof GuideFragment);
 	}
 

@@ -60,6 +60,7 @@ public class ThermometerTest extends AppTest {
 		// before; with this 50 the average is 71.4.
 		waitUntil(() -> find(main.findViewById(R.id.programacao_grid), "Repórter Cidade") != null
 				&& get("/api/Termometro2T/GetTermometro?programaId=106").contains("\"Media\":71.4"));
+		waitForRequests();
 		assertTrue(content(main) instanceof GuideFragment);
 		assertFalse(waiting(main));
 	}
