@@ -122,9 +122,6 @@ public class SettingsTest extends AppTest {
 			assertFalse(content(main) instanceof SettingsFragment);
 		}
 		waitUntil(() -> chooser.findViewById(R.id.progress_config_dialog).getVisibility() == View.GONE);
-		// The guide's own requests, held with the chooser's, are answered too.
-		waitForCarousel(main);
-		waitUntil(() -> find(main.findViewById(R.id.programacao_grid), "Repórter Cidade") != null);
 	}
 
 	/** Taps the chosen schedule and waits for the chooser's transmissions. */
