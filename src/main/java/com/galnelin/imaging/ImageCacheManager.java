@@ -77,9 +77,7 @@ public class ImageCacheManager extends AsyncTask<Void, Void, Void>
 		
 		// Files are keyed only by the last URL segment, so two URLs ending in the same name share
 		// one cache file.
-		File metroSPCache = new File(cacheDir.getAbsolutePath() + File.separator + APP_CACHE_FOLDER);
-		
-		return metroSPCache;
+		return new File(cacheDir.getAbsolutePath() + File.separator + APP_CACHE_FOLDER);
 	}
 	
 	/**
