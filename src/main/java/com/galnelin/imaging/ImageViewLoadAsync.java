@@ -28,7 +28,7 @@ public class ImageViewLoadAsync
 	private ImageView toImageView;
 	private View toView;
 	private Bitmap bitmap;
-	private ViewTreeObserver.OnPreDrawListener globalLayoutListener;
+	private ViewTreeObserver.OnPreDrawListener preDrawListener;
 	private String url;
 	private Context context;
 	/**
@@ -69,7 +69,7 @@ public class ImageViewLoadAsync
 	{
 		// Fires once: the listener removes itself in finally, even if downloadImage throws.
 		// Returning true lets the frame draw.
-		globalLayoutListener = new ViewTreeObserver.OnPreDrawListener()
+		preDrawListener = new ViewTreeObserver.OnPreDrawListener()
 		{
 			@Override
 			public boolean onPreDraw()
@@ -82,11 +82,11 @@ public class ImageViewLoadAsync
 				{
 					if (toImageView != null)
 					{
-						toImageView.getViewTreeObserver().removeOnPreDrawListener(globalLayoutListener);
+						toImageView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
 					}
 					else if (toView != null)
 					{
-						toView.getViewTreeObserver().removeOnPreDrawListener(globalLayoutListener);
+						toView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
 					}
 				}
 				
@@ -309,7 +309,7 @@ public class ImageViewLoadAsync
 		this.toImageView = toImageView;
 		
 		ViewTreeObserver vto = toImageView.getViewTreeObserver();
-		vto.addOnPreDrawListener(globalLayoutListener);
+		vto.addOnPreDrawListener(preDrawListener);
 		
 		return this;
 	}
@@ -324,7 +324,7 @@ public class ImageViewLoadAsync
 		this.dontUseCache  = true;
 		
 		ViewTreeObserver vto = toImageView.getViewTreeObserver();
-		vto.addOnPreDrawListener(globalLayoutListener);
+		vto.addOnPreDrawListener(preDrawListener);
 		
 		return this;
 	}
@@ -335,7 +335,7 @@ public class ImageViewLoadAsync
 		this.toView = toViewBackground;
 		
 		ViewTreeObserver vto = toView.getViewTreeObserver();
-		vto.addOnPreDrawListener(globalLayoutListener);
+		vto.addOnPreDrawListener(preDrawListener);
 		
 		return this;
 	}
