@@ -144,7 +144,7 @@ class ImageDownloader extends AsyncTask<Void, Void, Void>
 	 * continues after a failure.
 	 */
 	@Override
-	protected Void doInBackground(Void... arg0)
+	protected Void doInBackground(Void... params)
 	{
 		sucesso = DownloadFromUrl(URL, file);
 		

@@ -225,7 +225,7 @@ public class HttpRequestHelper extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		go();
 		return null;
 	}
