@@ -171,7 +171,7 @@ public abstract class AbstractWebService extends HttpRequestHelperListener {
 		if (waitView != null) waitView.disable();
 		pendingRequests--;
 
-		Object obj = parseResponse(response);
-		if (callback != null) callback.OnComplete(obj);
+		Object result = parseResponse(response);
+		if (callback != null) callback.OnComplete(result);
 	}
 }

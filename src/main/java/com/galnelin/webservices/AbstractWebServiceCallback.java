@@ -4,5 +4,5 @@ package com.galnelin.webservices;
  * Receives whatever parseResponse returned, after the overlay is removed.
  */
 public abstract class AbstractWebServiceCallback {
-	public abstract void OnComplete(Object obj);
+	public abstract void OnComplete(Object result);
 }
