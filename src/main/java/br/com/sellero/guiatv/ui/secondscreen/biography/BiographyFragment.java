@@ -126,7 +126,7 @@ public class BiographyFragment extends Fragment {
         bt_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareDialog shareDialog = new ShareDialog(biografia, 5, getActivity());
+                ShareDialog shareDialog = new ShareDialog(biografia, Const.SHARE_BIOGRAFIA, getActivity());
                 shareDialog.show();
             }
         });

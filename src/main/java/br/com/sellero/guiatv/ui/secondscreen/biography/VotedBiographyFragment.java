@@ -86,7 +86,7 @@ public class VotedBiographyFragment extends Fragment
 			@Override
 			public void onClick(View view)
 			{
-				ShareDialog dialog = new ShareDialog(biografia, 6, getActivity());
+				ShareDialog dialog = new ShareDialog(biografia, Const.SHARE_BIOGRAFIA_VOTO, getActivity());
 				dialog.show();
 			}
 		});

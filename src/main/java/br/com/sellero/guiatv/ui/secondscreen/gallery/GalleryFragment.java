@@ -14,6 +14,7 @@ import br.com.sellero.guiatv.models.GalleryItem;
 import br.com.sellero.guiatv.ui.ExpandableHeightGridView;
 import br.com.sellero.guiatv.ui.ShareDialog;
 import br.com.sellero.guiatv.utils.AppConfig;
+import br.com.sellero.guiatv.utils.Const;
 
 import com.google.android.gms.analytics.HitBuilders;
 
@@ -92,7 +93,7 @@ public class GalleryFragment extends Fragment implements GalleryAdapter.GalleryA
 	@Override
 	public void clickedOnGallery(GalleryItem item)
 	{
-		ShareDialog dialog = new ShareDialog(item, 8, getActivity());
+		ShareDialog dialog = new ShareDialog(item, Const.SHARE_GALERIA, getActivity());
 		dialog.show();
 	}
 

@@ -17,6 +17,7 @@ import br.com.sellero.guiatv.ui.main.menu.MainMenuFragment;
 import br.com.sellero.guiatv.ui.main.title.MainTitleBarFragment;
 import br.com.sellero.guiatv.ui.secondscreen.SecondScreenFragment;
 import br.com.sellero.guiatv.utils.AppConfig;
+import br.com.sellero.guiatv.utils.Const;
 
 import com.google.android.gms.analytics.HitBuilders;
 
@@ -90,7 +91,7 @@ public class VotedPollFragment extends Fragment {
 		bt_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               new ShareDialog(poll, 3, getActivity()).show();
+               new ShareDialog(poll, Const.SHARE_ENQUETE_VOTO, getActivity()).show();
             }
         });
 		

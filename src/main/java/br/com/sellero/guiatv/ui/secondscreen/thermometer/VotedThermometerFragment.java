@@ -17,6 +17,7 @@ import br.com.sellero.guiatv.ui.main.menu.MainMenuFragment;
 import br.com.sellero.guiatv.ui.main.title.MainTitleBarFragment;
 import br.com.sellero.guiatv.ui.secondscreen.SecondScreenFragment;
 import br.com.sellero.guiatv.utils.AppConfig;
+import br.com.sellero.guiatv.utils.Const;
 
 import com.google.android.gms.analytics.HitBuilders;
 
@@ -67,7 +68,7 @@ public class VotedThermometerFragment extends Fragment {
         bt_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareDialog share = new ShareDialog(thermometer, 4, getActivity());
+                ShareDialog share = new ShareDialog(thermometer, Const.SHARE_TERMOMETRO_VOTO, getActivity());
                 share.show();
             }
         });
