@@ -258,7 +258,7 @@ public class SecondScreenFragment extends Fragment implements
 			bundle = new Bundle();
 			setArgument = true;
 		}
-		bundle.putInt("menu", 3);
+		bundle.putInt("menu", Const.MENU_SEGUNDATELA);
 		bundle.putInt("programaId", programaId);
 		if (setArgument) {
 			detailbartitle.setArguments(bundle);
@@ -522,7 +522,7 @@ public class SecondScreenFragment extends Fragment implements
                     // contain it too. Attaching arguments after commit works because commit only
                     // schedules the transaction.
                     Bundle arguments = new Bundle();
-                    arguments.putInt("menu", 3);
+                    arguments.putInt("menu", Const.MENU_SEGUNDATELA);
                     arguments.putBoolean("programaDeDestaque", true);
                     arguments.putSerializable("detalheModel", (TVShow) object);
                     titleBar.setArguments(arguments);

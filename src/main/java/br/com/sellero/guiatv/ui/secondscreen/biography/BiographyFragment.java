@@ -146,7 +146,7 @@ public class BiographyFragment extends Fragment {
                 Bundle args = new Bundle();
                 args.putInt("programaId", arguments.getInt("programaId"));
                 // Menu id 9 goes both into the args and to the title bar; keep the two equal.
-                args.putInt("menu", 9);
+                args.putInt("menu", Const.MENU_SEGUNDATELA_BIOGRAFIA);
                 args.putSerializable(BiographyRankingFragment.BIOGRAPHY_PARAMETER, biografia);
 
                 Const.TITULO_DETALHES_NOME = getString(R.string.segunda_tela_ranking);
@@ -156,7 +156,7 @@ public class BiographyFragment extends Fragment {
                 // If the detailed title bar is already showing, it is updated in place. Otherwise
                 // it replaces the top fragment and shares the same args.
                 if (((MainActivity) getActivity()).isDetailedBarActive) {
-                    detailedTitle.setMenuId(9);
+                    detailedTitle.setMenuId(Const.MENU_SEGUNDATELA_BIOGRAFIA);
                     detailedTitle.setProgramaId(arguments.getInt("programaId"));
                 } else {
                     transactionRanking.replace(R.id.topo_fragment, detailedTitle);
@@ -235,12 +235,12 @@ public class BiographyFragment extends Fragment {
                                             args.putInt("programaId",
                                                     arguments.getInt("programaId"));
                                         }
-                                        args.putInt("menu", 9);
+                                        args.putInt("menu", Const.MENU_SEGUNDATELA_BIOGRAFIA);
                                         args.putSerializable(BIOGRAPHY_PARAMETER, biografia);
                                         acerteiFragment.setArguments(args);
 
                                         if (((MainActivity) getActivity()).isDetailedBarActive) {
-                                            detailedTitle.setMenuId(9);
+                                            detailedTitle.setMenuId(Const.MENU_SEGUNDATELA_BIOGRAFIA);
                                             detailedTitle
                                                     .setProgramaId(arguments.getInt("programaId"));
                                         } else {

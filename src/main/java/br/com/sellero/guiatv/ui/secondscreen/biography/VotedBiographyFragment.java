@@ -111,7 +111,7 @@ public class VotedBiographyFragment extends Fragment
 				// Bundle.getInt yields 0 when "programaId" is absent from this fragment's
 				// arguments.
 				newBundle.putInt("programaId", myBundle.getInt("programaId"));
-				newBundle.putInt("menu", 9);
+				newBundle.putInt("menu", Const.MENU_SEGUNDATELA_BIOGRAFIA);
 				newBundle.putSerializable(BIOGRAPHY_PARAMETER, biografia);
 				// This is a static field, so the ranking title stays set for any screen that reads
 				// it after this one.
@@ -125,7 +125,7 @@ public class VotedBiographyFragment extends Fragment
 				if (((MainActivity) getActivity()).isDetailedBarActive)
 				{
 					fragment.setProgramaId(myBundle.getInt("programaId"));
-					fragment.setMenuId(9);
+					fragment.setMenuId(Const.MENU_SEGUNDATELA_BIOGRAFIA);
 				}
 				else
 				{

@@ -148,12 +148,12 @@ public class PollFragment extends Fragment implements AdapterView.OnItemClickLis
 		DetailedTitleBarFragment titleBarFragment = ((MainActivity)getActivity()).getDetailedTitleBar();
 		Bundle arguments = new Bundle();
 		arguments.putInt("programaId", getArguments().getInt("programaId"));
-		arguments.putInt("menu", 7);
+		arguments.putInt("menu", Const.MENU_SEGUNDATELA_ENQUETE);
 		pollHistoryFragment.setArguments(arguments);
 		// An already active detailed bar is only retargeted. Otherwise it is swapped into
 		// topo_fragment with the same arguments bundle.
 		if(((MainActivity)getActivity()).isDetailedBarActive) {
-			titleBarFragment.setMenuId(7);
+			titleBarFragment.setMenuId(Const.MENU_SEGUNDATELA_ENQUETE);
 			titleBarFragment.setProgramaId(getArguments().getInt("programaId"));
 		}
 		else {
@@ -227,11 +227,11 @@ public class PollFragment extends Fragment implements AdapterView.OnItemClickLis
 							DetailedTitleBarFragment titleBarFragment = ((MainActivity)getActivity()).getDetailedTitleBar();
 							Bundle arguments = new Bundle();
 							arguments.putInt("programaId", getArguments().getInt("programaId"));
-							arguments.putInt("menu", 7);
+							arguments.putInt("menu", Const.MENU_SEGUNDATELA_ENQUETE);
 							arguments.putSerializable(VotedPollFragment.POLL_PARAMETER, enquete);
 							votedPollFragment.setArguments(arguments);
 							if(((MainActivity)getActivity()).isDetailedBarActive) {
-								titleBarFragment.setMenuId(7);
+								titleBarFragment.setMenuId(Const.MENU_SEGUNDATELA_ENQUETE);
 								titleBarFragment.setProgramaId(getArguments().getInt("programaId"));
 							}
 							else {

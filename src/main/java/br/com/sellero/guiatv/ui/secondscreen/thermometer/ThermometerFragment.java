@@ -23,6 +23,7 @@ import br.com.sellero.guiatv.ui.main.MainActivity;
 import br.com.sellero.guiatv.ui.main.title.DetailedTitleBarFragment;
 import br.com.sellero.guiatv.utils.AppConfig;
 import br.com.sellero.guiatv.utils.AppTypeface;
+import br.com.sellero.guiatv.utils.Const;
 
 import com.galnelin.imaging.ImageViewLoadAsync;
 import com.galnelin.util.WaitView;
@@ -206,7 +207,7 @@ public class ThermometerFragment extends Fragment {
                                         // The same arguments, including menu 8 and the
                                         // thermometer, go to the thank-you fragment and, when it
                                         // gets added, the title bar.
-                                        menuParameters.putInt("menu", 8);
+                                        menuParameters.putInt("menu", Const.MENU_SEGUNDATELA_TERMOMETRO);
                                         menuParameters.putSerializable(ThermometerFragment.THERMOMETER_PARAMETER, termometro);
                                         fragment.setArguments(menuParameters);
                                         transaction.replace(R.id.conteudo_main_fragment, fragment);
@@ -215,7 +216,7 @@ public class ThermometerFragment extends Fragment {
                                         // Otherwise it is placed into topo_fragment with the same
                                         // arguments.
                                         if (((MainActivity) getActivity()).isDetailedBarActive) {
-                                            detailedTitleBarFragment.setMenuId(8);
+                                            detailedTitleBarFragment.setMenuId(Const.MENU_SEGUNDATELA_TERMOMETRO);
                                             detailedTitleBarFragment.setProgramaId(programaId);
                                         } else {
                                             transaction.replace(R.id.topo_fragment, detailedTitleBarFragment);
