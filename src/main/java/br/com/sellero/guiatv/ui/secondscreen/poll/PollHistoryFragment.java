@@ -18,7 +18,7 @@ public class PollHistoryFragment extends Fragment {
 
 	private View view;
 	
-	WebView adsWebView;
+	WebView pollHistoryWebView;
 	
 	private final String POLL_HISTORY_URL = "http://www.broadcaster.example/segundatela/sponsor/lista_enquetes.asp";
 	
@@ -31,11 +31,11 @@ public class PollHistoryFragment extends Fragment {
 	}
 	
 	private void init() {
-		adsWebView = (WebView) view.findViewById(R.id.pollHistoryWebView);
+		pollHistoryWebView = (WebView) view.findViewById(R.id.pollHistoryWebView);
 
-		adsWebView.setWebViewClient(new WebViewClient());//prevent the weview go to browser
-		adsWebView.getSettings().setJavaScriptEnabled(true);//enable javascript
-		adsWebView.loadUrl(POLL_HISTORY_URL);
+		pollHistoryWebView.setWebViewClient(new WebViewClient());//prevent the weview go to browser
+		pollHistoryWebView.getSettings().setJavaScriptEnabled(true);//enable javascript
+		pollHistoryWebView.loadUrl(POLL_HISTORY_URL);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class PollHistoryFragment extends Fragment {
 		
 		// The page is loaded on the first resume only. Later resumes keep the WebView and do not
 		// reload it.
-		if (adsWebView == null) {
+		if (pollHistoryWebView == null) {
 			init();
 		}
 	}
