@@ -133,14 +133,14 @@ public class ExtraFragment extends Fragment
 
 		// Both font files must exist in assets; createFromAsset throws when a font cannot be
 		// loaded.
-		Typeface myTypeface1 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/TitilliumWeb-Black.ttf");
-		Typeface myTypeface2 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/TitilliumWeb-Regular.ttf");
+		Typeface titilliumBlack = Typeface.createFromAsset(getActivity().getAssets(), "fonts/TitilliumWeb-Black.ttf");
+		Typeface titilliumRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/TitilliumWeb-Regular.ttf");
 
 		titulo.setText(extra.getTitulo());
-		titulo.setTypeface(myTypeface1);
+		titulo.setTypeface(titilliumBlack);
 
 		descritivo.setText(extra.getDescritivo());
-		descritivo.setTypeface(myTypeface2);
+		descritivo.setTypeface(titilliumRegular);
 
 		// Kept in a field because chamaVideo runs later, from the play icon's click.
 		url = extra.getUrl();
