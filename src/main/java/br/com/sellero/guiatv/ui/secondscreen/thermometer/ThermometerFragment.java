@@ -117,10 +117,10 @@ public class ThermometerFragment extends Fragment {
 
             bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    backProgress = 100;
+                    backProgress = maxProgress;
                 }
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    backProgress = 100 - seekBar.getProgress();
+                    backProgress = maxProgress - seekBar.getProgress();
                 }
 
                 // Labels are bucketed in steps of 20, and 80 and above is the top bucket. The vote
@@ -144,7 +144,7 @@ public class ThermometerFragment extends Fragment {
 
                     // backProgress mirrors progress (100 - progress), which drives green and blue
                     // toward their minimums as the bar moves right.
-                    backProgress = 100 - seekBar.getProgress();
+                    backProgress = maxProgress - seekBar.getProgress();
 
                     termometro.setTemperature(progress);
                     termometro.setVotedPhrase(termometro_qualificacao.getText().toString());
