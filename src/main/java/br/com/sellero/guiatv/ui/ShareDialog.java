@@ -30,6 +30,7 @@ import br.com.sellero.guiatv.models.TVShow;
 import br.com.sellero.guiatv.models.Thermometer;
 import br.com.sellero.guiatv.models.VideoModel;
 import br.com.sellero.guiatv.utils.AppTypeface;
+import br.com.sellero.guiatv.utils.Const;
 import br.com.sellero.guiatv.utils.Utils;
 
 import com.galnelin.imaging.BitmapLoader;
@@ -104,35 +105,35 @@ public class ShareDialog extends Activity implements View.OnClickListener {
 		// Biography, 7 Phrase, 8 GalleryItem), or the cast throws ClassCastException. Any other
 		// tipo leaves mensagem null, params empty and the object unset.
 		switch (tipo) {
-		case 1:
+		case Const.SHARE_PROGRAMA:
 			this.objetoParaCompartilhar = objetoParaCompartilhar;
 			createPostPrograma((TVShow) this.objetoParaCompartilhar);
 			break;
-		case 2:
+		case Const.SHARE_VIDEO:
 			this.objetoParaCompartilhar = objetoParaCompartilhar;
 			createPostVideo((VideoModel) this.objetoParaCompartilhar);
 			break;
-		case 3:
+		case Const.SHARE_ENQUETE_VOTO:
 			this.objetoParaCompartilhar = objetoParaCompartilhar;
 			createPostEnquete((Poll) this.objetoParaCompartilhar);
 			break;
-		case 4:
+		case Const.SHARE_TERMOMETRO_VOTO:
 			this.objetoParaCompartilhar = objetoParaCompartilhar;
 			createPostTermometro((Thermometer) this.objetoParaCompartilhar);
 			break;
-		case 5:
+		case Const.SHARE_BIOGRAFIA:
 			this.objetoParaCompartilhar = objetoParaCompartilhar;
 			createPostBiografia((Biography) this.objetoParaCompartilhar);
 			break;
-		case 6:
+		case Const.SHARE_BIOGRAFIA_VOTO:
 			this.objetoParaCompartilhar = objetoParaCompartilhar;
 			createPostBiografiaVoto((Biography) this.objetoParaCompartilhar);
 			break;
-		case 7:
+		case Const.SHARE_FRASE:
 			this.objetoParaCompartilhar = objetoParaCompartilhar;
 			createPostFrase((Phrase) this.objetoParaCompartilhar);
 			break;
-		case 8:
+		case Const.SHARE_GALERIA:
 			this.objetoParaCompartilhar = objetoParaCompartilhar;
 			createPostGaleria((GalleryItem) this.objetoParaCompartilhar);
 			break;

@@ -567,7 +567,7 @@ public class TVShowFragment extends Fragment implements OnClickListener,
 			break;
 
             case R.id.programa_detalhe_share:
-                ShareDialog dialog = new ShareDialog(detailedTVShow, 1, getActivity());
+                ShareDialog dialog = new ShareDialog(detailedTVShow, Const.SHARE_PROGRAMA, getActivity());
                 dialog.show();
                 break;
 			case R.id.show_twitter_button:
@@ -742,7 +742,7 @@ public class TVShowFragment extends Fragment implements OnClickListener,
 
 	@Override
 	public void clicouShareVideo(VideoModel video) {
-		ShareDialog dialog = new ShareDialog(video, 2, getActivity());
+		ShareDialog dialog = new ShareDialog(video, Const.SHARE_VIDEO, getActivity());
 		dialog.show();
 	}
 
