@@ -381,7 +381,7 @@ public class SideBar extends RelativeLayout{
 					// Both fragments receive this same Bundle instance. programacaoModel is added
 					// after the title bar's setArguments call.
 					Bundle extras = new Bundle();
-					extras.putInt("menu", 1);
+					extras.putInt("menu", Const.MENU_HOME);
 					extras.putBoolean("programaDeDestaque", true);
 					extras.putSerializable("detalheModel", (TVShow) result);
 					

@@ -593,7 +593,7 @@ public class TVShowFragment extends Fragment implements OnClickListener,
 				if (bundle == null) {
 					bundle = new Bundle();
 				}
-				bundle.putInt("menu", 10);
+				bundle.putInt("menu", Const.MENU_HOME_DETALHE);
 				bundle.putBoolean("programaDetalhe", true);
 				bundle.putSerializable("programaSelecionado", programaSelecionado);
 				bundle.putSerializable("detalheModel", detailedTVShow);
@@ -602,7 +602,7 @@ public class TVShowFragment extends Fragment implements OnClickListener,
 				// updated through setters. Otherwise it is placed into topo_fragment with the
 				// bundle as its arguments.
 				if (((MainActivity) getActivity()).isDetailedBarActive) {
-					detalheFragment.setMenuId(10);
+					detalheFragment.setMenuId(Const.MENU_HOME_DETALHE);
 					detalheFragment.setProgramaId(bundle.getInt("programaId"));
 					detalheFragment.setProgramaSelecionado(programaSelecionado);
 					detalheFragment.setDetalheModel(detailedTVShow);
