@@ -141,8 +141,8 @@ public class ShareDialog extends Activity implements View.OnClickListener {
 
 		shared = new Dialog(fromActivity);
 		shared.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Colour 0 is fully transparent, so only the layout's own background shows.
-		shared.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window lets only the layout's own background show.
+		shared.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		shared.setContentView(R.layout.compartilhamento_dialog);
 		final TextView shared_text = (TextView) shared.findViewById(R.id.shared_social_text);
 		shared_text.setTypeface(AppTypeface.getBold(fromActivity));
@@ -406,8 +406,8 @@ public class ShareDialog extends Activity implements View.OnClickListener {
 					thisSession.requestNewPublishPermissions(new Session.NewPermissionsRequest(fromActivity, PERMISSIONS));
 				}
 			}
-		} catch (final Exception s) {
-			Log.e("error permission", s + "");
+		} catch (final Exception ex) {
+			Log.e("error permission", ex + "");
 
 		}
 
