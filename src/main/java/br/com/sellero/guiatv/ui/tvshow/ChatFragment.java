@@ -134,7 +134,7 @@ public class ChatFragment  extends Fragment implements BatePapoHashtagsAdapter.O
         titulo.setTypeface(AppTypeface.getBold(getActivity()));
         subititulo.setTypeface(AppTypeface.getRegular(getActivity()));
 
-        layoutTitulo = (View) view.findViewById(R.id.layout_batepapo_titulo);
+        layoutTitulo = view.findViewById(R.id.layout_batepapo_titulo);
         // Outside second-screen mode the host activity must be a MainActivity.
         if(segundaTela) {
             layoutTitulo.setVisibility(View.GONE);
