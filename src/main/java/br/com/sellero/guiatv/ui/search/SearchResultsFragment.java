@@ -177,8 +177,7 @@ public class SearchResultsFragment extends Fragment {
                                                     video, null).build());
 
                             {
-                                Intent intent = null;
-                                intent = new Intent(mainActivity.getApplication(), VideoActivity.class);
+                                Intent intent = new Intent(mainActivity.getApplication(), VideoActivity.class);
                                 // VideoActivity receives the URL under the "url" extra.
                                 intent.putExtra("url", video);
                                 mainActivity.startActivity(intent);
