@@ -215,13 +215,13 @@ public class TVShowFragment extends Fragment implements OnClickListener,
 				// The state is read again from the cache on every tap, so the toggle follows the
 				// stored favorites rather than the value from onCreateView.
 				programIDBD = isFavorited();
-				ImageView v2 = (ImageView) v;
+				ImageView favoriteIcon = (ImageView) v;
 				if (programIDBD) {
 					AppDataCache.getInstance().removeFavorite(favorite);
-					v2.setImageResource(R.drawable.favorite_icon_normal);
+					favoriteIcon.setImageResource(R.drawable.favorite_icon_normal);
 				} else {
 					AppDataCache.getInstance().addFavorite(favorite);
-					v2.setImageResource(R.drawable.favorite_icon_selected);
+					favoriteIcon.setImageResource(R.drawable.favorite_icon_selected);
 				}
 			}
 		});
