@@ -239,11 +239,8 @@ public class TVShowFragment extends Fragment implements OnClickListener,
 	}
 
 	public boolean isFavorited() {
-		boolean favorited = false;
 		Favorite favorite = Favorite.fromTVShow(programaSelecionado);
-		favorited = AppDataCache.getInstance().isFavorited(favorite);
-
-		return favorited;
+		return AppDataCache.getInstance().isFavorited(favorite);
 	}
 
 	/**
