@@ -370,11 +370,11 @@ public class SideBar extends RelativeLayout{
 					Const.TITULO_DETALHES_NOME = tvShow.getNome();
 					Const.PROG_DETALHES_ID = tvShow.getId().intValue();
 					Const.PROG_HOUR = Utils.formatFirstHour(tvShow.getHorarioInicial());
-					TVShowFragment f = new TVShowFragment();
-					DetailedTitleBarFragment df = mainActivity.getDetailedTitleBar();
+					TVShowFragment tvShowFragment = new TVShowFragment();
+					DetailedTitleBarFragment detailedTitleBar = mainActivity.getDetailedTitleBar();
 					FragmentTransaction ft = mainActivity.getSupportFragmentManager().beginTransaction();
-					ft.replace(R.id.topo_fragment, df);
-					ft.replace(R.id.conteudo_main_fragment, f);
+					ft.replace(R.id.topo_fragment, detailedTitleBar);
+					ft.replace(R.id.conteudo_main_fragment, tvShowFragment);
 					ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 					ft.commit();
 					
@@ -385,9 +385,9 @@ public class SideBar extends RelativeLayout{
 					extras.putBoolean("programaDeDestaque", true);
 					extras.putSerializable("detalheModel", (TVShow) result);
 					
-					df.setArguments(extras);
+					detailedTitleBar.setArguments(extras);
 					extras.putSerializable("programacaoModel", tvShow);
-					f.setArguments(extras);
+					tvShowFragment.setArguments(extras);
 					
 					mainActivity.getMenu().selectMenuWithId(-1);
 				}
@@ -441,12 +441,12 @@ public class SideBar extends RelativeLayout{
 		extras.putInt("menu", Const.getMenuConst(mainActivity.getMenu().getSelectedMenuId()));
 		SearchResultsFragment searchResultsFragment = new SearchResultsFragment();
 		searchResultsFragment.setArguments(extras);
-		DetailedTitleBarFragment d = mainActivity.getDetailedTitleBar();
-		d.setArguments(extras);
-		d.setTitle("Resultados");
+		DetailedTitleBarFragment detailedTitleBar = mainActivity.getDetailedTitleBar();
+		detailedTitleBar.setArguments(extras);
+		detailedTitleBar.setTitle("Resultados");
 		FragmentTransaction ft = mainActivity.getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.conteudo_main_fragment, searchResultsFragment);
-		ft.replace(R.id.topo_fragment, d);
+		ft.replace(R.id.topo_fragment, detailedTitleBar);
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		mainActivity.getMenu().selectMenuWithId(-1);
 		ft.commit();
