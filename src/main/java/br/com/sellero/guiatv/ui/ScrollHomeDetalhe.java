@@ -38,8 +38,8 @@ public class ScrollHomeDetalhe extends ScrollView {
 		        final float curY = ev.getY();
 		        // Distances add up from ACTION_DOWN, so the decision uses the whole path. Moves of
 		        // (5,2) then (3,4) give x 8 against y 6, which counts as horizontal.
-		        xDistance += (float) Math.abs(curX - lastX);
-		        yDistance += (float) Math.abs(curY - lastY);
+		        xDistance += Math.abs(curX - lastX);
+		        yDistance += Math.abs(curY - lastY);
 		        lastX = curX;
 		        lastY = curY;
 		        // Mostly horizontal drags are left to the children
