@@ -47,15 +47,15 @@ public class GalleryViewPagerAdapter extends ViewPagerAdapter {
 
     IAdLoadedCallback callback;
 
-    public GalleryViewPagerAdapter(Activity activity, List<Highlight> gaac) {
+    public GalleryViewPagerAdapter(Activity activity, List<Highlight> highlights) {
 
         super(activity, null);
 
         // Null entries are removed from the caller's list itself, so destaqueList.get never
         // returns null.
-        gaac.removeAll(Collections.singleton(null));
+        highlights.removeAll(Collections.singleton(null));
 
-        this.destaqueList = gaac;
+        this.destaqueList = highlights;
         this.mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         Display display = activity.getWindowManager().getDefaultDisplay();
@@ -67,11 +67,11 @@ public class GalleryViewPagerAdapter extends ViewPagerAdapter {
         int realWidth = outSize.x;
         // Screen width in dp is pixels divided by density. For example, 1080 px at 3.0 gives 360,
         // so the ad is 360 wide; 480 px at 1.5 gives 320, so it is 320.
-        float newDensity = realWidth / density;
+        float widthDp = realWidth / density;
 
         adHeight = 330;
 
-        if (newDensity >= 360.0f) {
+        if (widthDp >= 360.0f) {
             adWidth = 360;
         } else {
             adWidth = 320;
@@ -132,7 +132,7 @@ public class GalleryViewPagerAdapter extends ViewPagerAdapter {
                 // highlights: page 0 is highlight 0, page 1 the ad, page 2 highlight 1, and page 3
                 // highlight 2.
                 if (position == 1) {
-                    view = (View)getAdView(container);
+                    view = getAdView(container);
                     ((ViewPager) container).addView(view);
 
                     return view;
@@ -292,7 +292,7 @@ public class GalleryViewPagerAdapter extends ViewPagerAdapter {
     }
 
     public interface DestaqueSelecionadoListener {
-        public void clicouDestaque(Highlight gaac);
+        public void clicouDestaque(Highlight highlight);
     }
 
     public void setAdLoadedCallback(IAdLoadedCallback callback) {
