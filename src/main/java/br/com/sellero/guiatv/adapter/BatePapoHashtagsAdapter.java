@@ -36,12 +36,12 @@ public class BatePapoHashtagsAdapter extends ArrayAdapter<String> {
 	}
 
 	@Override
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		HashtagItem row;
 		View view;
 
-		if (arg1 == null) {
+		if (convertView == null) {
 			row = new HashtagItem();
 			view = mInflater.inflate(R.layout.batepapo_hashtag_item, null);
 
@@ -58,8 +58,8 @@ public class BatePapoHashtagsAdapter extends ArrayAdapter<String> {
 			view.setTag(row);
 
 		} else {
-			view = arg1;
-			row = (HashtagItem) arg1.getTag();
+			view = convertView;
+			row = (HashtagItem) convertView.getTag();
 		}
 
 		// a view reciclada passa a representar a posicao atual
@@ -83,11 +83,11 @@ public class BatePapoHashtagsAdapter extends ArrayAdapter<String> {
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// The holder is read from the clicked view at click time, so a recycled row
 				// reports the hashtag and position it currently shows.
-				HashtagItem row = (HashtagItem) arg0.getTag();
+				HashtagItem row = (HashtagItem) v.getTag();
 				if (onItemClickListener != null){
 					String h = row.texto.getText().toString();
 					int p = row.position;

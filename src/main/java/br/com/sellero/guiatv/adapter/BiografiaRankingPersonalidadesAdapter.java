@@ -32,15 +32,15 @@ public class BiografiaRankingPersonalidadesAdapter extends
 	}
 
 	@Override
-	public View getView(final int position, View arg1, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		BiografiaItem row;
 		View view;
 
-		if (arg1 == null) {
+		if (convertView == null) {
 			row = new BiografiaItem();
 			view = LayoutInflater.from(getContext()).inflate(
-					R.layout.biografia_item, arg2, false);
+					R.layout.biografia_item, parent, false);
 
 			row.nome = (TextView) view.findViewById(R.id.biografia_item_nome);
 			row.imagem = (ImageView) view
@@ -62,8 +62,8 @@ public class BiografiaRankingPersonalidadesAdapter extends
 
 			view.setTag(row);
 		} else {
-			view = arg1;
-			row = (BiografiaItem) arg1.getTag();
+			view = convertView;
+			row = (BiografiaItem) convertView.getTag();
 		}
 			
 		RankingPesonalidadeModel model = getItem(position);

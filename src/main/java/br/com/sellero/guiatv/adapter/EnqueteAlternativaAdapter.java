@@ -36,13 +36,13 @@ public class EnqueteAlternativaAdapter extends ArrayAdapter<AlternativaModel>  {
 	}
 
 	@Override
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		EnqueteAlternativaItem row;
 		View view;
 
-		if (arg1 == null) {
+		if (convertView == null) {
 
-			view = mInflater.inflate(R.layout.enquete_alternativa_item, arg2,
+			view = mInflater.inflate(R.layout.enquete_alternativa_item, parent,
 					false);
 
 			row = new EnqueteAlternativaItem();
@@ -62,8 +62,8 @@ public class EnqueteAlternativaAdapter extends ArrayAdapter<AlternativaModel>  {
 
 			view.setTag(row);
 		} else {
-			view = arg1;
-			row = (EnqueteAlternativaItem) arg1.getTag();
+			view = convertView;
+			row = (EnqueteAlternativaItem) convertView.getTag();
 		}
 
 		// The field holds only the alternative bound last, and every call overwrites it.
