@@ -85,8 +85,8 @@ public class EnqueteAlternativaAdapter extends ArrayAdapter<AlternativaModel>  {
 		} else {
 
 			// Every style is reset for unselected rows so that a recycled row does not keep the
-			// selected look. The literal is octal zero, which is a fully transparent color.
-			row.descricaoBox.setBackgroundColor(0000000);
+			// selected look.
+			row.descricaoBox.setBackgroundColor(Color.TRANSPARENT);
 
 			row.descricao.setTextColor(Color.parseColor("#FFFFFF"));
 			row.checked
