@@ -56,7 +56,7 @@ public class CategoriaVideoAdapter extends ArrayAdapter<VideoModel> {
 
             // The container's tag is the row holder, so one listener per row finds whatever video
             // the row currently holds through row.item.
-            row.favoriteContainer = (View) view.findViewById(R.id.layout_categoria_video_fav);
+            row.favoriteContainer = view.findViewById(R.id.layout_categoria_video_fav);
             row.favoriteContainer.setTag(row);
             row.favoriteContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
