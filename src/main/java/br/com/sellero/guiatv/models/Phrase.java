@@ -31,16 +31,16 @@ public class Phrase implements Serializable{
 	 */
 	public static Phrase fromJSONFrases(JSONObject object) {
 		
-		Phrase poll = new Phrase();
+		Phrase phrase = new Phrase();
 		
 		try {
-			poll.setDescricao(object.getString("Descricao"));
-			poll.setTwitterAutor(object.getString("TwitterAutor"));
+			phrase.setDescricao(object.getString("Descricao"));
+			phrase.setTwitterAutor(object.getString("TwitterAutor"));
 		} catch (JSONException e) {
 			return null;
 		}
 		
-		return poll;
+		return phrase;
 	}
 
 	
