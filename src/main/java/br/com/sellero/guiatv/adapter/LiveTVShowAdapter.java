@@ -129,8 +129,8 @@ public class LiveTVShowAdapter extends ArrayAdapter<TVShow> {
 	 * itself.
 	 */
 	public boolean isFavorited(TVShow tvShow) {
-		Favorite scheduleURD = Favorite.fromTVShow(tvShow);
-		return AppDataCache.getInstance().isFavorited(scheduleURD);
+		Favorite favorite = Favorite.fromTVShow(tvShow);
+		return AppDataCache.getInstance().isFavorited(favorite);
 	}
 
 	private void registerClick(View rowView) {

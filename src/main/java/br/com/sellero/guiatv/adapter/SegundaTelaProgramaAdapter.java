@@ -132,8 +132,8 @@ public class SegundaTelaProgramaAdapter extends ArrayAdapter<TVShow> {
 	}
 
 	public boolean isFavorited(TVShow tvShow) {
-		Favorite scheduleURD = Favorite.fromTVShow(tvShow);
-		return AppDataCache.getInstance().isFavorited(scheduleURD);
+		Favorite favorite = Favorite.fromTVShow(tvShow);
+		return AppDataCache.getInstance().isFavorited(favorite);
 	}
 
 	private void registerClick(ProgramacaoProgramaItem p, View rowView) {
