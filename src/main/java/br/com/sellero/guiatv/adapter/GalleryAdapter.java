@@ -144,10 +144,9 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
         return v;
     }
 
-    public boolean isFavorited(GalleryItem e) {
-        Favorite fav = Favorite.fromGalleryItem(e);
-        boolean isFav = AppDataCache.getInstance().isFavorited(fav);
-        return isFav;
+    public boolean isFavorited(GalleryItem galleryItem) {
+        Favorite fav = Favorite.fromGalleryItem(galleryItem);
+        return AppDataCache.getInstance().isFavorited(fav);
     }
 
     private GalleryAdapterOnClickListener onClickListener;
