@@ -65,10 +65,10 @@ public class VideoSideBarAdapter extends ArrayAdapter<VideoModel> {
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				VideoModel tvShow = (VideoModel) view.getTag();
+				VideoModel videoModel = (VideoModel) view.getTag();
 				// Taps are ignored while no listener is set.
-				if (sidebarTVShowClickedListener != null) {
-					sidebarTVShowClickedListener.clickedOnVideo(tvShow);
+				if (sidebarVideoClickedListener != null) {
+					sidebarVideoClickedListener.clickedOnVideo(videoModel);
 				}
 			}
 		});
@@ -81,14 +81,14 @@ public class VideoSideBarAdapter extends ArrayAdapter<VideoModel> {
 		void clickedOnVideo(VideoModel videoModel);
 	}
 
-	private SideBarVideoClickedListener sidebarTVShowClickedListener;
+	private SideBarVideoClickedListener sidebarVideoClickedListener;
 
 	public SideBarVideoClickedListener getSidebarVideoClickedListener() {
-		return sidebarTVShowClickedListener;
+		return sidebarVideoClickedListener;
 	}
 
-	public void setSidebarVideoClickedListener(SideBarVideoClickedListener sidebarTVShowClickedListener) {
-		this.sidebarTVShowClickedListener = sidebarTVShowClickedListener;
+	public void setSidebarVideoClickedListener(SideBarVideoClickedListener sidebarVideoClickedListener) {
+		this.sidebarVideoClickedListener = sidebarVideoClickedListener;
 	}
 
 }
