@@ -57,9 +57,8 @@ public class CategoriaSpinAdapter extends ArrayAdapter<CategoriaModel> {
 		}
 
 		TextView label = (TextView) view.findViewById(R.id.category_label);
-		String labelA = values.get(position).getNome();
 
-		label.setText(labelA);
+		label.setText(values.get(position).getNome());
 
 		return view;
 	}
