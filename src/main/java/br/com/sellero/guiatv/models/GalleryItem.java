@@ -123,11 +123,11 @@ public class GalleryItem {
 	 * equals the array length. Example: three rows, one missing "Thumb", give three entries with a
 	 * null at that index. Null is returned only when an element is not a JSON object.
 	 */
-	public static List<GalleryItem> fromJSONArray(JSONArray j) {
+	public static List<GalleryItem> fromJSONArray(JSONArray jsonArray) {
 		try {
 			List<GalleryItem> retorno = new ArrayList<GalleryItem>();
-			for (int i = 0; i < j.length(); i++) {
-				retorno.add(fromJSONGaleriaModel(j.getJSONObject(i)));
+			for (int i = 0; i < jsonArray.length(); i++) {
+				retorno.add(fromJSONGaleriaModel(jsonArray.getJSONObject(i)));
 			}
 			return retorno;
 
