@@ -538,7 +538,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
                     ft.commit();
 
                     Bundle bundle = new Bundle();
-                    bundle.putInt("menu", 4);
+                    bundle.putInt("menu", Const.MENU_FAVORITOS);
                     bundle.putBoolean("programaDeDestaque", true);
                     TVShow model = (TVShow) result;
                     bundle.putSerializable("detalheModel", model);

@@ -484,7 +484,7 @@ public class GuideFragment extends Fragment implements GuideDateAdapter.GuideDat
                     transaction.commit();
 
                     Bundle b = new Bundle();
-                    b.putInt("menu", 1);
+                    b.putInt("menu", Const.MENU_HOME);
                     b.putBoolean("programaDeDestaque", false);
                     b.putSerializable("detalheModel", (TVShow) result);
                     detailedTitle.setArguments(b);
@@ -709,7 +709,7 @@ public class GuideFragment extends Fragment implements GuideDateAdapter.GuideDat
         Const.TITULO_DETALHES_NOME = getString(titulo);
 
         Bundle b = new Bundle();
-        b.putInt("menu", 1);
+        b.putInt("menu", Const.MENU_HOME);
         b.putInt("programaId", id);
         b.putSerializable(chave, item);
         b.putBoolean("programaDeDestaque", true);
@@ -768,7 +768,7 @@ public class GuideFragment extends Fragment implements GuideDateAdapter.GuideDat
                         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
                         Bundle b = new Bundle();
-                        b.putInt("menu", 1);
+                        b.putInt("menu", Const.MENU_HOME);
                         b.putInt("programaId", id);
                         b.putBoolean("programaDeDestaque", true);
                         b.putSerializable("detalheModel", programaDetalhe);
@@ -777,7 +777,7 @@ public class GuideFragment extends Fragment implements GuideDateAdapter.GuideDat
                         // are updated through setters instead. The flag is raised the first time
                         // arguments are set.
                         if (((MainActivity)getActivity()).isDetailedBarActive) {
-                            detailedTitle.setMenuId(1);
+                            detailedTitle.setMenuId(Const.MENU_HOME);
                             detailedTitle.setProgramaId(id);
                             detailedTitle.setDetalheModel(programaDetalhe);
                         } else {
@@ -838,7 +838,7 @@ public class GuideFragment extends Fragment implements GuideDateAdapter.GuideDat
                                 Const.TITULO_DETALHES_NOME = getString(R.string.segunda_tela_galeria);
 
                                 Bundle b = new Bundle();
-                                b.putInt("menu", 1);
+                                b.putInt("menu", Const.MENU_HOME);
                                 b.putInt("programaId", id);
                                 ((MainActivity) getActivity()).getDetailedTitleBar().setArguments(b);
                             }
@@ -888,7 +888,7 @@ public class GuideFragment extends Fragment implements GuideDateAdapter.GuideDat
                                 Const.TITULO_DETALHES_NOME = getString(R.string.segunda_tela_enquete);
 
                                 Bundle b = new Bundle();
-                                b.putInt("menu", 1);
+                                b.putInt("menu", Const.MENU_HOME);
                                 b.putInt("programaId", idPrograma);
                                 b.putSerializable("PollParameter", enquete);
 

@@ -347,7 +347,7 @@ public class LiveFragment extends Fragment {
                     // This bundle goes to the title bar, then gets programacaoModel added for
                     // TVShowFragment.
                     Bundle bundle = new Bundle();
-                    bundle.putInt("menu", 2);
+                    bundle.putInt("menu", Const.MENU_AOVIVO);
                     bundle.putBoolean("programaDeDestaque", true);
                     TVShow model = (TVShow) result;
                     bundle.putSerializable("detalheModel", model);

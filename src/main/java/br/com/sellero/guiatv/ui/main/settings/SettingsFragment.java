@@ -189,7 +189,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 				trans.commit();
 
 				Bundle args = new Bundle();
-				args.putInt("menu", 5);
+				args.putInt("menu", Const.MENU_PERFIL);
 				dt.setArguments(args);
 
 				break;

@@ -121,19 +121,19 @@ public class DetailedTitleBarFragment extends Fragment {
 			
 			
 			switch (menuId) {
-			case 1:
+			case Const.MENU_HOME:
 				mainMenuFragment.selectMenuWithId(R.id.home);
 				break;
-			case 2:
+			case Const.MENU_AOVIVO:
 				mainMenuFragment.selectMenuWithId(R.id.aovivo);
 				break;
-			case 3:
+			case Const.MENU_SEGUNDATELA:
 				mainMenuFragment.selectMenuWithId(R.id.segunda_tela);
 				break;
-			case 4:
+			case Const.MENU_FAVORITOS:
 				mainMenuFragment.selectMenuWithId(R.id.favoritos);
 				break;
-			case 5:
+			case Const.MENU_PERFIL:
 				contentFragment = new SettingsFragment();
                 
 				ft.replace(R.id.conteudo_main_fragment, contentFragment);
@@ -144,22 +144,22 @@ public class DetailedTitleBarFragment extends Fragment {
 				
 				break;
 
-			case 11:
+			case Const.MENU_SENDMAIL:
 				mainMenuFragment.selectMenuWithId(R.id.sendmail);
 				break;
 				
-			case 10:
+			case Const.MENU_HOME_DETALHE:
 				contentFragment = new TVShowFragment();
 
 				ft.replace(R.id.conteudo_main_fragment, contentFragment);
 				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-				fragmentArgs.putInt("menu", 1);
+				fragmentArgs.putInt("menu", Const.MENU_HOME);
 				fragmentArgs.putInt("programaId", programaId);
 				// If this detailed bar is still the active one, it stays and only menuId changes.
 				// The next back press then goes to the home menu. Otherwise a fresh detailed bar
 				// gets the same arguments.
 				if(((MainActivity)getActivity()).isDetailedBarActive) {
-					menuId = 1;
+					menuId = Const.MENU_HOME;
 				} else {
 					ft.replace(R.id.topo_fragment, freshDetailedTitleBarFragment);
 					freshDetailedTitleBarFragment.setArguments(fragmentArgs);
@@ -183,15 +183,15 @@ public class DetailedTitleBarFragment extends Fragment {
 				
 				ft.commit();
 				break;
-			case 8:
+			case Const.MENU_SEGUNDATELA_TERMOMETRO:
 				contentFragment = new ThermometerFragment();
 
 				ft.replace(R.id.conteudo_main_fragment, contentFragment);
 				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-				fragmentArgs.putInt("menu", 3);
+				fragmentArgs.putInt("menu", Const.MENU_SEGUNDATELA);
 				fragmentArgs.putInt("programaId", programaId);
 				if(((MainActivity)getActivity()).isDetailedBarActive) {
-					menuId = 3;
+					menuId = Const.MENU_SEGUNDATELA;
 				} else {
 					ft.replace(R.id.topo_fragment, freshDetailedTitleBarFragment);
 					freshDetailedTitleBarFragment.setArguments(fragmentArgs);
@@ -199,15 +199,15 @@ public class DetailedTitleBarFragment extends Fragment {
 				contentFragment.setArguments(fragmentArgs);
 				ft.commit();
 				break;
-			case 9:
+			case Const.MENU_SEGUNDATELA_BIOGRAFIA:
 				contentFragment = new BiographyFragment();
 
 				ft.replace(R.id.conteudo_main_fragment, contentFragment);
 				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-				fragmentArgs.putInt("menu", 3);
+				fragmentArgs.putInt("menu", Const.MENU_SEGUNDATELA);
 				fragmentArgs.putInt("programaId", programaId);
 				if(((MainActivity)getActivity()).isDetailedBarActive) {
-					menuId = 3;
+					menuId = Const.MENU_SEGUNDATELA;
 				} else {
 					ft.replace(R.id.topo_fragment, freshDetailedTitleBarFragment);
 					freshDetailedTitleBarFragment.setArguments(fragmentArgs);
@@ -215,7 +215,7 @@ public class DetailedTitleBarFragment extends Fragment {
 				contentFragment.setArguments(fragmentArgs);
 				ft.commit();
 				break;
-			case 7:
+			case Const.MENU_SEGUNDATELA_ENQUETE:
 				
 				contentFragment = new SecondScreenFragment();
 	    		
