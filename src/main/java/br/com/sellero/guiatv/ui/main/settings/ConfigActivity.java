@@ -164,7 +164,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Ad
 										R.layout.config_itens, data);
 
 								locals.setAdapter(configAdapter);
-								locals.setCacheColorHint(00000000);
+								locals.setCacheColorHint(Color.TRANSPARENT);
 
 								// OK gets its listener only after the list has loaded. Until then,
 								// tapping it does nothing even if it is enabled.

@@ -235,7 +235,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 		this.lastposition = configPref.getPosition();
 		final Dialog localConfig = new Dialog(getActivity());
 		localConfig.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		localConfig.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		localConfig.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         localConfig.setContentView(R.layout.config_dialog);
         Window window = localConfig.getWindow();
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -293,7 +293,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 						ArrayList<Transmission> itensDialog = itens;
 						configAdapter = new ConfigAdapter(getActivity(), R.layout.config_itens, itensDialog);
 						locals.setAdapter(configAdapter);
-						locals.setCacheColorHint(0);
+						locals.setCacheColorHint(Color.TRANSPARENT);
 
 						btLocalOk.setOnClickListener(new View.OnClickListener() {
 
