@@ -157,11 +157,9 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Ad
 									itens.add((Transmission) transmissionList.get(i));
 								}
 
-								ArrayList<Transmission> data = itens;
-
 								configAdapter = new ConfigAdapter(
 										getApplicationContext(),
-										R.layout.config_itens, data);
+										R.layout.config_itens, itens);
 
 								locals.setAdapter(configAdapter);
 								locals.setCacheColorHint(Color.TRANSPARENT);
@@ -194,7 +192,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Ad
 					}
 
 					@Override
-					public void onFailure(Throwable arg0, String content) {
+					public void onFailure(Throwable error, String content) {
 						localConfig.dismiss();
 					}
 				},
@@ -202,7 +200,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Ad
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View view,int position, long arg3) {
+	public void onItemClick(AdapterView<?> adapter, View view,int position, long id) {
 		// The first tap enables the OK button. Later taps repaint the previously chosen row white
 		// before the new row is highlighted.
 		if (lastposition == -1) {

@@ -290,8 +290,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 							transmissao = (Transmission) transmissionList.get(lastposition);
 						  }
 
-						ArrayList<Transmission> itensDialog = itens;
-						configAdapter = new ConfigAdapter(getActivity(), R.layout.config_itens, itensDialog);
+						configAdapter = new ConfigAdapter(getActivity(), R.layout.config_itens, itens);
 						locals.setAdapter(configAdapter);
 						locals.setCacheColorHint(Color.TRANSPARENT);
 
