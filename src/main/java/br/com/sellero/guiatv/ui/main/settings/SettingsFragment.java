@@ -129,14 +129,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 		toggleTwitter = (ToggleButton) view.findViewById(R.id.toggle_twitter);
 		toggleFacebook = (ToggleButton) view.findViewById(R.id.toggle_facebook);
 
-		Typeface fontLigth = Typeface.createFromAsset(getActivity().getAssets(), "fonts/TitilliumWeb-SemiBold.ttf");
+		Typeface fontSemiBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/TitilliumWeb-SemiBold.ttf");
 		Typeface fontBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/TitilliumWeb-Bold.ttf");
 
 		programacaoEscolhida.setTypeface(fontBold);
-		redesSociais.setTypeface(fontLigth);
+		redesSociais.setTypeface(fontSemiBold);
 		twitter.setTypeface(fontBold);
 		facebook.setTypeface(fontBold);
-		programacao.setTypeface(fontLigth);
+		programacao.setTypeface(fontSemiBold);
 		termosText.setTypeface(fontBold);
 
 		programacaoEscolhida.setText(configPref.getName());
@@ -248,8 +248,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
 		btLocalOk = (Button) localConfig.findViewById(R.id.bt_local_ok);
 
-		Typeface fontLigth = Typeface.createFromAsset(getActivity().getAssets(), "fonts/TitilliumWeb-Regular.ttf");
-		btLocalOk.setTypeface(fontLigth);
+		Typeface fontRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/TitilliumWeb-Regular.ttf");
+		btLocalOk.setTypeface(fontRegular);
 
 		this.itens = new ArrayList<Transmission>();
 		final RequestParams paramPost = new RequestParams();
