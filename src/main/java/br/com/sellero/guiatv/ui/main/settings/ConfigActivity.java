@@ -209,7 +209,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Ad
 		}
 
 		if (position != lastposition) {
-			lastposition(lastposition);
+			deselectRow(lastposition);
 		}
 
 		textViewColorSelect(view);
@@ -238,7 +238,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Ad
 	 * getChildAt indexes only the rows on screen, so the adapter position is shifted by the first
 	 * visible one. For example, with row 3 at the top, position 5 is child 2.
 	 */
-	public void lastposition(int position) {
+	public void deselectRow(int position) {
 		int firstPosition = locals.getFirstVisiblePosition();
 		int wantedChild = position - firstPosition;
 		View view = locals.getChildAt(wantedChild);

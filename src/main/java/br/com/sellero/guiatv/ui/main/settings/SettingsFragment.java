@@ -449,7 +449,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 			btLocalOk.setEnabled(true);
 		  }
 		if (position != this.lastposition) {
-			lastposition(this.lastposition);
+			deselectRow(this.lastposition);
 		}
 		textViewColorSelect(v);
 		this.lastposition = position;
@@ -475,7 +475,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 				transmissao.getTexto(), this.lastposition);
 	}
 
-	public void lastposition(int position) {
+	public void deselectRow(int position) {
 		// getChildAt indexes only the rows on screen, so the adapter position is shifted by the
 		// first visible one. For example, position 7 with first visible position 5 gives child 2.
 		// A row scrolled out of view yields null.
