@@ -90,9 +90,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Needs the view built in onCreateView. Shows the menu again if it was hidden, then selects
-     * only button i. An id that matches none of the cases leaves every button as it was.
+     * only button menuId. An id that matches none of the cases leaves every button as it was.
      */
-    private void checkMenu(int i) {
+    private void checkMenu(int menuId) {
         if (this.getView().getVisibility() == View.GONE
                 || this.getView().getVisibility() == View.INVISIBLE) {
             this.getView().setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         bt_favoritos = (Button) view.findViewById(R.id.favoritos);
         bt_ajustes = (Button) view.findViewById(R.id.ajustes);
 
-        switch (i) {
+        switch (menuId) {
             case R.id.home: {
                 bt_home.setSelected(true);
                 bt_aovivo.setSelected(false);
