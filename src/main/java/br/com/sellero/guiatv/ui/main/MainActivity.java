@@ -243,8 +243,8 @@ public class MainActivity extends FragmentActivity implements ProgramacaoAoVivoH
                 finish();
             } else {
                 // notifies the detailed title
-                DetailedTitleBarFragment d = (DetailedTitleBarFragment) getSupportFragmentManager().findFragmentById(R.id.topo_fragment);
-                d.navigateBack();
+                DetailedTitleBarFragment detailedTitleBar = (DetailedTitleBarFragment) getSupportFragmentManager().findFragmentById(R.id.topo_fragment);
+                detailedTitleBar.navigateBack();
             }
             return true;
         }
@@ -457,8 +457,8 @@ public class MainActivity extends FragmentActivity implements ProgramacaoAoVivoH
             param.put("programaId", programacaoAtualSegundaTelaModel.getId()+"");
             param.put("qtdeVideos", "20");
 
-            ProgramaDetalheRepository avMetaDados = new ProgramaDetalheRepository();
-            avMetaDados.getProgramaDetail(param, new AsyncHttpResponseHandler() {
+            ProgramaDetalheRepository programaDetalheRepository = new ProgramaDetalheRepository();
+            programaDetalheRepository.getProgramaDetail(param, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(final String response) {
