@@ -739,13 +739,13 @@ public class GuideFragment extends Fragment implements GuideDateAdapter.GuideDat
      */
     private void chamaProgramaDetalhe(final int id) {
 
-        TVShow t = new TVShow();
-        t.setId(id);
+        TVShow tvShow = new TVShow();
+        tvShow.setId(id);
 
         if (waitView != null) {
             waitView.enable();
         }
-        GuideWebServices.getInstance().getDetailedTVShow(t, new AbstractWebServiceCallback() {
+        GuideWebServices.getInstance().getDetailedTVShow(tvShow, new AbstractWebServiceCallback() {
 
             @Override
             public void OnComplete(Object result) {
