@@ -242,13 +242,13 @@ public class GuideFragment extends Fragment implements GuideDateAdapter.GuideDat
                 }
                 if (result != null) {
                     List<Highlight> highlightsList = (List<Highlight>) result;
-                    criaWebViewPagerAdapter(highlightsList);
+                    criaViewPagerAdapter(highlightsList);
 
                 } else {
                     showError(R.string.falha);
                 }
 
-                // This runs after criaWebViewPagerAdapter, so the indicator ends up hidden here
+                // This runs after criaViewPagerAdapter, so the indicator ends up hidden here
                 // even if visibleCirclePageIndicator was already set. Only adDidLoaded makes it
                 // visible again.
                 if (circlePageIndicator != null) {
@@ -274,7 +274,7 @@ public class GuideFragment extends Fragment implements GuideDateAdapter.GuideDat
      * Does nothing when the fragment is detached from its activity. Each call builds a fresh
      * adapter and restarts the rotation timer.
      */
-    private void criaWebViewPagerAdapter(List<Highlight> highlightsList) {
+    private void criaViewPagerAdapter(List<Highlight> highlightsList) {
         if (getActivity() != null) {
             galleryViewPagerAdapter = new GalleryViewPagerAdapter(getActivity(), highlightsList);
             galleryViewPagerAdapter.setDestaqueSelecionadoListener(this);
@@ -1034,7 +1034,7 @@ public class GuideFragment extends Fragment implements GuideDateAdapter.GuideDat
 
     @Override
     public void adDidLoaded() {
-        // This flag is remembered so that an adapter built later in criaWebViewPagerAdapter shows
+        // This flag is remembered so that an adapter built later in criaViewPagerAdapter shows
         // the indicator at once. The fade-in runs only when the indicator is not already visible.
         visibleCirclePageIndicator = true;
         if (circlePageIndicator != null && circlePageIndicator.getVisibility() != View.VISIBLE) {
