@@ -223,7 +223,7 @@ public class SendMailFragment extends Fragment {
                     if(selectedSendAttachmentOption == SELECT_PICTURE){
 
                         if(selectedImageUri != null){
-                            String filemanagerstring = getActivity().getString(R.string.foto_anexada);
+                            String attachmentText = getActivity().getString(R.string.foto_anexada);
 
                             String selectedImagePath;
 
@@ -236,13 +236,13 @@ public class SendMailFragment extends Fragment {
                                 selectedImagePath = cursor.moveToFirst() && columnIndex != -1 ? cursor.getString(columnIndex) : null;
                                 cursor.close();
                                 if (selectedImagePath != null) {
-                                    showSendEmailDialog(selectedImagePath, filemanagerstring);
+                                    showSendEmailDialog(selectedImagePath, attachmentText);
                                 }
                             }
 
                         }
                     }else if(selectedSendAttachmentOption == SELECT_VIDEO){
-                        String filemanagerstring = getActivity().getString(R.string.video_anexado);
+                        String attachmentText = getActivity().getString(R.string.video_anexado);
                         String selectedImagePath;
 
                         if(selectedImageUri != null){
@@ -255,7 +255,7 @@ public class SendMailFragment extends Fragment {
                                 cursor.close();
 
                                 if (selectedImagePath != null) {
-                                    showSendEmailDialog(selectedImagePath, filemanagerstring);
+                                    showSendEmailDialog(selectedImagePath, attachmentText);
                                 }
                             }
                         }
