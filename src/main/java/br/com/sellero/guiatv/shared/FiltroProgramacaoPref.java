@@ -15,7 +15,7 @@ public class FiltroProgramacaoPref {
 	private SharedPreferences.Editor editor;
 	
 	public FiltroProgramacaoPref(Context c){
-		filtroPref = c.getSharedPreferences(Const.FILTRO_PROGRAMACAO_PREF, 0);
+		filtroPref = c.getSharedPreferences(Const.FILTRO_PROGRAMACAO_PREF, Context.MODE_PRIVATE);
 	}
 	
 	public int getCategoriaSize(){

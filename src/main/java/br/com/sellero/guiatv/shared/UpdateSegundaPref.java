@@ -16,7 +16,7 @@ public class UpdateSegundaPref {
 	private FiltroPref filtro;
 	
 	public UpdateSegundaPref(Context c){
-		updateSegundaTelaPref = c.getSharedPreferences(Const.UPDATE_SEGUNDATELA_PREF, 0);
+		updateSegundaTelaPref = c.getSharedPreferences(Const.UPDATE_SEGUNDATELA_PREF, Context.MODE_PRIVATE);
 	}
 	
 	
