@@ -39,7 +39,7 @@ public class Utils {
 		try{
 		    // The size bits are compared to 3, SCREENLAYOUT_SIZE_LARGE, so large and xlarge
 		    // screens both count as tablets.
-		    xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3);
+		    xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
 	    } catch(Exception e ){
 		    
 	    }
