@@ -45,7 +45,7 @@ public class DeviceRegistrationWebService {
                 return BackendURL.PUSH_REGISTER_URL;
             }
         };
-        webService.setRequestType(1);
+        webService.setRequestType(AbstractWebService.POST);
         webService.setTimeOutInSeconds(5);
         // A fresh salt is made for every request and sent with it, so the signature differs on
         // each call even for the same token.

@@ -65,7 +65,7 @@ public class FavoritesWebServices {
                 return false;
             }
         };
-        webService.setRequestType(1);
+        webService.setRequestType(AbstractWebService.POST);
         webService.addParameter("dispositivoId", ResponseEncrypter.getDeviceId(context));
         webService.addParameter("tipoConteudo", favorite.getType().getStringValue());
         // Concatenating with "" sends the id as a string.
@@ -112,7 +112,7 @@ public class FavoritesWebServices {
                 return false;
             }
         };
-        webService.setRequestType(1);
+        webService.setRequestType(AbstractWebService.POST);
         webService.addParameter("dispositivoId", ResponseEncrypter.getDeviceId(context));
         webService.addParameter("itemId", favorite.getFavoriteId() + "");
         webService.addParameter("avisarInicio", favorite.shouldNotify() ? "true" : "false");
