@@ -54,9 +54,8 @@ public class FavoritesWebServices {
                 // null response yields false.
                 if (response != null) {
                     try {
-                        final boolean r = true;
                         Log.d("FavoritesWebServices", response);
-                        return r;
+                        return true;
                     } catch (Exception e) {
                         Log.d("FavoritesWebServices", e.getMessage());
                     }
@@ -101,9 +100,8 @@ public class FavoritesWebServices {
                 // false.
                 if (response != null) {
                     try {
-                        final boolean r = true;
                         Log.d("FavoritesWebServices", response);
-                        return r;
+                        return true;
                     } catch (Exception e) {
                         Log.d("FavoritesWebServices", e.getMessage());
                     }
