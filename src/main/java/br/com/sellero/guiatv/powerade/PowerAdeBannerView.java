@@ -89,7 +89,7 @@ public class PowerAdeBannerView extends RelativeLayout
 		if(!activity.isDetailedBarActive)
 		{				
 			Bundle topBarBundle = new Bundle();
-			topBarBundle.putInt("menu", 3);
+			topBarBundle.putInt("menu", Const.MENU_SEGUNDATELA);
 			topBarBundle.putInt("programaId", POWERADE_PROGRAM_ID);
 			topBar.setArguments(topBarBundle);
 			
@@ -97,7 +97,7 @@ public class PowerAdeBannerView extends RelativeLayout
 		}
 		else
 		{
-			topBar.setMenuId(3);
+			topBar.setMenuId(Const.MENU_SEGUNDATELA);
 			topBar.setProgramaId(POWERADE_PROGRAM_ID);
 		}
 		
