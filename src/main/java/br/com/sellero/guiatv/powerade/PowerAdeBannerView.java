@@ -113,7 +113,7 @@ public class PowerAdeBannerView extends RelativeLayout
 	
 	protected void removeFromSuperview()
 	{
-		if(((ViewGroup)getParent()) != null)
+		if(getParent() != null)
 		{
 			((ViewGroup)getParent()).removeView(this);
 		}	
