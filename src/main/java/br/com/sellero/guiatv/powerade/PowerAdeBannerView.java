@@ -46,7 +46,7 @@ public class PowerAdeBannerView extends RelativeLayout
 		
 		this.findViewById(R.id.powerade_banner_background).setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				removeFromSuperview();
 			}
 		});

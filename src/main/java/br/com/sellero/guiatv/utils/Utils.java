@@ -284,7 +284,7 @@ public class Utils {
 		ok.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {				
+			public void onClick(View v) {				
 				alertError.dismiss();
 			}
 		});
@@ -312,7 +312,7 @@ public class Utils {
 		ok.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {				
+			public void onClick(View v) {				
 				// The activity is finished before the dialog is dismissed when OK is pressed.
 				activity.finish();
 				alertError.dismiss();
@@ -342,7 +342,7 @@ public class Utils {
 		ok.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {				
+			public void onClick(View v) {				
 				// OK closes the parent dialog as well as this alert.
 				dialog.dismiss();
 				alertError.dismiss();
