@@ -144,8 +144,8 @@ public class PowerAdePolling extends AsyncTask<Void, Void, Void>
 					                try
 					                {
 					                	Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-										Ringtone r = RingtoneManager.getRingtone(activity, notification);
-										r.play();
+										Ringtone ringtone = RingtoneManager.getRingtone(activity, notification);
+										ringtone.play();
 									}
 									catch (Exception e)
 									{

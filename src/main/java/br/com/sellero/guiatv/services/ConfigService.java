@@ -23,8 +23,8 @@ public class ConfigService {
                 Log.d("DEBUG","Criou JSON Trasmissao");
                 for (int i=0; i < jArray.length(); i++) {
                     JSONObject json_data = jArray.getJSONObject(i);
-                    Transmission m = new Transmission();
-                    transmissions.add( m.fromJSONTransmissao(json_data) );
+                    Transmission transmission = new Transmission();
+                    transmissions.add( transmission.fromJSONTransmissao(json_data) );
                 }
             } catch (Exception e) {
                 Log.d("ConfigService", String.valueOf(R.string.falha));

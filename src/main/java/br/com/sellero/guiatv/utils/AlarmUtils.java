@@ -111,12 +111,12 @@ public class AlarmUtils {
         int cont = 0;
         // An empty remainder clears the preference instead of saving an empty array.
         if (idsInUse.size() != 0) {
-            String[] c = new String[idsInUse.size()];
+            String[] codes = new String[idsInUse.size()];
             for (String dado : idsInUse) {
-                c[cont] = dado;
+                codes[cont] = dado;
                 cont++;
             }
-            codeIdsPref.saveCodeIds(c);
+            codeIdsPref.saveCodeIds(codes);
         } else {
             codeIdsPref.clearCodeIds();
         }
