@@ -57,8 +57,7 @@ public class AlarmUtils {
     public static int transformMinutes(String hourTransmission) {
         String dados[] = hourTransmission.split(":");
         int hora = Integer.valueOf(dados[0]) * 60;
-        int minutes = hora + Integer.valueOf(dados[1]);
-        return minutes;
+        return hora + Integer.valueOf(dados[1]);
     }
 
     /**

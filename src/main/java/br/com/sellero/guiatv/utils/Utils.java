@@ -122,8 +122,7 @@ public class Utils {
 		Time today 		   = new Time(Time.getCurrentTimezone());		
 	    today.setToNow();
 	    // Same "dd/MM/yyyy" shape that getTomorrowDate produces and formatDate parses.
-	    String date_format = today.format("%d/%m/%Y");			
-		return date_format;
+		return today.format("%d/%m/%Y");
 	}
 	
 	@SuppressLint("SimpleDateFormat") 
