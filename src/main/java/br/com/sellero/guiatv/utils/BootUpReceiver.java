@@ -19,11 +19,11 @@ public class BootUpReceiver extends BroadcastReceiver {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // Firebase Instance ID
-        PendingIntent firestoreIntent = PendingIntent.getService(
+        PendingIntent instanceIdIntent = PendingIntent.getService(
                 context, 0, new Intent(context, MyFirebaseInstanceIDService.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
         // First trigger 1 ms from now, then once a day.
-        am.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+1, AlarmManager.INTERVAL_DAY, firestoreIntent);
+        am.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+1, AlarmManager.INTERVAL_DAY, instanceIdIntent);
 
         // Firebase Messaging
         PendingIntent firebaseIntent = PendingIntent.getService(
