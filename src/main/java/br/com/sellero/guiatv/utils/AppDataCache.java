@@ -126,8 +126,8 @@ public class AppDataCache {
             TransmissionWebServices.getInstance().getTransmissions(
                     new AbstractWebServiceCallback() {
                         @Override
-                        public void OnComplete(Object obj) {
-                            transmissions = (List<Transmission>) obj;
+                        public void OnComplete(Object result) {
+                            transmissions = (List<Transmission>) result;
 
                             if (callback != null)
                                 callback.OnComplete(transmissions);
@@ -155,8 +155,8 @@ public class AppDataCache {
             GuideWebServices.getInstance().getDates(
                     new AbstractWebServiceCallback() {
                         @Override
-                        public void OnComplete(Object obj) {
-                            guideDates = (List<GuideDate>) obj;
+                        public void OnComplete(Object result) {
+                            guideDates = (List<GuideDate>) result;
 
                             if (callback != null)
                                 callback.OnComplete(guideDates);
@@ -193,8 +193,8 @@ public class AppDataCache {
                     transmission,
                     new AbstractWebServiceCallback() {
                         @Override
-                        public void OnComplete(Object obj) {
-                            guide = (List<TVShow>) obj;
+                        public void OnComplete(Object result) {
+                            guide = (List<TVShow>) result;
                             // currentDate changes only when a response arrives, so it always names
                             // the date of the stored guide.
                             currentDate = date;
@@ -235,8 +235,8 @@ public class AppDataCache {
                     transmission,
                     new AbstractWebServiceCallback() {
                         @Override
-                        public void OnComplete(Object obj) {
-                            guide = (List<TVShow>) obj;
+                        public void OnComplete(Object result) {
+                            guide = (List<TVShow>) result;
                             currentDate = date;
                             if (callback != null)
                                 callback.OnComplete(guide);
@@ -263,8 +263,8 @@ public class AppDataCache {
             HighlightsWebServices.getInstance().getHighlights(
                     new AbstractWebServiceCallback() {
                         @Override
-                        public void OnComplete(Object obj) {
-                            highlights = (List<Highlight>) obj;
+                        public void OnComplete(Object result) {
+                            highlights = (List<Highlight>) result;
                             if (callback != null)
                                 callback.OnComplete(highlights);
 
@@ -290,11 +290,11 @@ public class AppDataCache {
                     context,
                     new AbstractWebServiceCallback() {
                         @Override
-                        public void OnComplete(Object obj) {
+                        public void OnComplete(Object result) {
                             // A null response keeps the earlier favoritesData. The timestamp is
                             // still renewed, so that data is served for another minute.
-                            if (obj != null)
-                                favoritesData = (FavoritesData) obj;
+                            if (result != null)
+                                favoritesData = (FavoritesData) result;
 
                             if (callback != null)
                                 callback.OnComplete(favoritesData);
@@ -335,7 +335,7 @@ public class AppDataCache {
                 favorite,
                 new AbstractWebServiceCallback() {
                     @Override
-                    public void OnComplete(Object obj) {
+                    public void OnComplete(Object result) {
 
                         if (favoritesData != null) {
                             if (favorite.getType() == Favorite.FavoriteType.TVSHOW)
@@ -357,7 +357,7 @@ public class AppDataCache {
                 favorite,
                 new AbstractWebServiceCallback() {
                     @Override
-                    public void OnComplete(Object obj) {
+                    public void OnComplete(Object result) {
                         if (favoritesData != null) {
                             if (favorite.getType() == Favorite.FavoriteType.TVSHOW)
                                 favoritesData.getTvShows().remove(favorite);
