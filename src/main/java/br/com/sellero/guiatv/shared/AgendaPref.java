@@ -105,8 +105,8 @@ public class AgendaPref {
         editor.commit();
 
         // Every call rewrites the AlarmPref id list with programId added through Utils.append.
-        String[] string = alarmPref.getIdsArray();
-        String[] newArray = Utils.append(string, programId);
+        String[] ids = alarmPref.getIdsArray();
+        String[] newArray = Utils.append(ids, programId);
         alarmPref.createAgendaPref(newArray);
     }
 
