@@ -74,8 +74,8 @@ public class VideoSearchResultsAdapter extends ArrayAdapter<VideoModel> {
 			public void onClick(View view) {
 				VideoModel videoModel = (VideoModel) view.getTag();
 				// Taps are ignored while no listener is set.
-				if (searchResultsTVShowClickedListener != null) {
-					searchResultsTVShowClickedListener.clickedOnVideo(videoModel);
+				if (searchResultsVideoClickedListener != null) {
+					searchResultsVideoClickedListener.clickedOnVideo(videoModel);
 				}
 			}
 		});
@@ -88,14 +88,14 @@ public class VideoSearchResultsAdapter extends ArrayAdapter<VideoModel> {
 		void clickedOnVideo(VideoModel videoModel);
 	}
 
-	private SearchResultsVideoClickedListener searchResultsTVShowClickedListener;
+	private SearchResultsVideoClickedListener searchResultsVideoClickedListener;
 
-	public SearchResultsVideoClickedListener getSearchResultsTVShowClickedListener() {
-		return searchResultsTVShowClickedListener;
+	public SearchResultsVideoClickedListener getSearchResultsVideoClickedListener() {
+		return searchResultsVideoClickedListener;
 	}
 
-	public void setSearchResultsTVShowClickedListener(SearchResultsVideoClickedListener searchResultsTVShowClickedListener) {
-		this.searchResultsTVShowClickedListener = searchResultsTVShowClickedListener;
+	public void setSearchResultsVideoClickedListener(SearchResultsVideoClickedListener searchResultsVideoClickedListener) {
+		this.searchResultsVideoClickedListener = searchResultsVideoClickedListener;
 	}
 
 }

@@ -131,7 +131,7 @@ public class SearchResultsFragment extends Fragment {
                         SearchResponse searchResponse = (SearchResponse) object;
                         // Each response builds a fresh adapter that replaces the previous list.
                         VideoSearchResultsAdapter searchAdapter = new VideoSearchResultsAdapter(getActivity(), R.layout.video_search_results_adapter, searchResponse.getVideos());
-                        searchAdapter.setSearchResultsTVShowClickedListener(new VideoSearchResultsAdapter.SearchResultsVideoClickedListener() {
+                        searchAdapter.setSearchResultsVideoClickedListener(new VideoSearchResultsAdapter.SearchResultsVideoClickedListener() {
                             @Override
                             public void clickedOnVideo(VideoModel videoModel) {
                                 goToVideo(videoModel);
