@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Scanner;
 import java.util.Set;
@@ -38,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.galnelin.imaging.ImageViewLoadAsync;
 
 import backend.StandInBackend;
 import br.com.sellero.guiatv.ui.SplashActivity;
@@ -62,14 +65,30 @@ public abstract class AppTest {
 
 	/**
 	 * Stops the stand-in once the requests and image loads queued on the app's serial executor
-	 * have ended, so none is cut off mid-answer and holds up the next test's.
+	 * have ended, with the image loads that those start in turn, so none is cut off mid-answer
+	 * or spills into the next test and holds up its own.
 	 */
 	@After
 	public void stopBackend() throws Exception {
-		CountDownLatch ended = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
-		ended.await(40, TimeUnit.SECONDS);
+		long end = System.currentTimeMillis() + 40000;
+		do {
+			CountDownLatch ended = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
+			ended.await(40, TimeUnit.SECONDS);
+		} while (imagesLoading() && System.currentTimeMillis() < end);
 		backend.stop();
+	}
+
+	/** Whether the image loader has loads running or waiting for a free slot. */
+	private static boolean imagesLoading() throws Exception {
+		Field running = ImageViewLoadAsync.class.getDeclaredField("currentDownloads");
+		Field waiting = ImageViewLoadAsync.class.getDeclaredField("imageDownloadsStack");
+		running.setAccessible(true);
+		waiting.setAccessible(true);
+		Collection<?> stack = (Collection<?>) waiting.get(null);
+		synchronized (stack) {
+			return (Integer) running.get(null) > 0 || !stack.isEmpty();
+		}
 	}
 
 	protected static Application app() {
@@ -78,7 +97,7 @@ public abstract class AppTest {
 
 	/** Delivers what the app's background requests post back until the condition holds. */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			ShadowLooper.idleMainLooper();
 			if (condition.call()) {
