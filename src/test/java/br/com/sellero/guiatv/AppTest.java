@@ -74,7 +74,7 @@ public abstract class AppTest {
 		do {
 			CountDownLatch ended = new CountDownLatch(1);
 			AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
-			ended.await(40, TimeUnit.SECONDS);
+			ended.await(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
 		} while (imagesLoading() && System.currentTimeMillis() < end);
 		backend.stop();
 	}
